@@ -1,0 +1,246 @@
+package hk.com.lanberel.ui.cn.market;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+
+import hk.lanberel.ketradepro.marketinfo.MarketConstants;
+import hk.lanberel.ketradepro.marketinfo.fragments.IndexFragment;
+import hk.lanberel.ketradepro.marketinfo.fragments.MarketFragment;
+import hk.lanberel.ketradepro.marketinfo.fragments.MarketTableStockFragment;
+import hk.lanberel.ketradepro.marketinfo.fragments.RankingFragment;
+import hk.lanberel.ketradepro.marketinfo.models.StockType;
+import hk.lanberel.ketradepro.marketinfo.tabbar.TabBarItem;
+import hk.lanberel.ketradepro.marketinfo.utils.AppContext;
+import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.LanguageRefresher;
+import hk.com.lanberel.res.R;
+import hk.com.lanberel.ui.activity.CNMarketDetailActivity;
+import hk.com.lanberel.ui.cn.CNTradeManager;
+import hk.com.lanberel.ui.fragment.CNActionBarFragment;
+
+/**
+ * Market tab host that builds the fragment for each tab from its StockType, and opens a quote
+ * screen when this app broadcasts "CNGotoQuote".
+ */
+public final class MarketTabsFragment extends MarketBaseFragment {
+
+    /**
+     * The arguments bundle starts empty; ranking tabs put their own arguments on the child
+     * fragments instead.
+     */
+    public static MarketTabsFragment newInstance() {
+        MarketTabsFragment fragment = new MarketTabsFragment();
+        Bundle args = new Bundle();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    public MarketTabsFragment() {
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // Only the "CNGotoQuote" action reaches the receiver.
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("CNGotoQuote");
+        // From Android 13 (TIRAMISU) a runtime receiver must declare whether it is exported;
+        // RECEIVER_NOT_EXPORTED accepts broadcasts from this app only.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            // A new receiver is registered on the global context each time the view is created.
+            AppContext.getGlobalContext().registerReceiver(new GotoQuoteReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            AppContext.getGlobalContext().registerReceiver(new GotoQuoteReceiver(), filter);
+        }
+    }
+
+    /**
+     * Needs the fragment attached, since every tab title is read through getActivity(). StockType
+     * values without a case return null, so callers must handle null.
+     */
+    @Override
+    public MarketFragment createTabFragment(StockType stockType) {
+        MarketFragment fragment;
+        // A fresh bundle per call; only the three ranking tabs fill it, each with a different
+        // RANKING_TYPE_KEY value.
+        Bundle args = new Bundle();
+        switch (stockType) {
+            case Indexes: {
+                fragment = IndexFragment.newInstance();
+                fragment.setTabBarItem(new TabBarItem(getActivity().getString(R.string.tab_indexes)));
+                break;
+            }
+            case TopVolume: {
+                fragment = RankingFragment.newInstance();
+                args.putInt(MarketConstants.RANKING_TYPE_KEY, MarketConstants.getInstance().RANKING_TOP_VOLUME);
+                fragment.setArguments(args);
+                fragment.setTabBarItem(new TabBarItem(getActivity().getString(R.string.tab_top_volume)));
+                break;
+            }
+            case TopGainers: {
+                fragment = RankingFragment.newInstance();
+                args.putInt(MarketConstants.RANKING_TYPE_KEY, MarketConstants.getInstance().RANKING_TOP_GAINERS);
+                fragment.setArguments(args);
+                fragment.setTabBarItem(new TabBarItem(getActivity().getString(R.string.tab_top_gainers)));
+                break;
+            }
+            case TopLosers: {
+                fragment = RankingFragment.newInstance();
+                args.putInt(MarketConstants.RANKING_TYPE_KEY, MarketConstants.getInstance().RANKING_TOP_LOSERS);
+                fragment.setArguments(args);
+                fragment.setTabBarItem(new TabBarItem(getActivity().getString(R.string.tab_top_losers)));
+                break;
+            }
+            case AHShares: {
+                fragment = StockQuoteFragment.newInstance();
+                fragment.setTabBarItem(new TabBarItem(getActivity().getString(R.string.tab_ah_shares)));
+                break;
+            }
+            case HShares: {
+                // With useV2Ranking set, the tab uses V2RankingFragment with a fixed ranking code;
+                // otherwise it falls back to StockQuoteFragment.
+                if (ExtendedApplication.useV2Ranking) {
+                    fragment = V2RankingFragment.newInstance();
+                    ((V2RankingFragment)fragment).setV2RankingCode("HKEX:HSCE");
+                } else {
+                    fragment = StockQuoteFragment.newInstance();
+                }
+                fragment.setTabBarItem(new TabBarItem(getActivity().getString(R.string.tab_h_shares)));
+                break;
+            }
+            case RedChips: {
+                if (ExtendedApplication.useV2Ranking) {
+                    fragment = V2RankingFragment.newInstance();
+                    ((V2RankingFragment)fragment).setV2RankingCode("HKEX:HSCC");
+                } else {
+                    fragment = StockQuoteFragment.newInstance();
+                }
+                fragment.setTabBarItem(new TabBarItem(getActivity().getString(R.string.tab_red_chips)));
+                break;
+            }
+            case BlueChips: {
+                if (ExtendedApplication.useV2Ranking) {
+                    fragment = V2RankingFragment.newInstance();
+                    ((V2RankingFragment)fragment).setV2RankingCode("HKEX:HSI");
+                } else {
+                    fragment = StockQuoteFragment.newInstance();
+                }
+                fragment.setTabBarItem(new TabBarItem(getActivity().getString(R.string.tab_blue_chips)));
+                break;
+            }
+            case Top20CBBC: {
+                if (ExtendedApplication.useV2Ranking) {
+                    fragment = V2RankingFragment.newInstance();
+                    ((V2RankingFragment)fragment).setV2RankingCode("HKEX:WRCB-GP");
+                } else {
+                    fragment = StockQuoteFragment.newInstance();
+                }
+                fragment.setTabBarItem(new TabBarItem(getActivity().getString(R.string.tab_top20_cbbc)));
+                break;
+            }
+            case Top20Warrant: {
+                if (ExtendedApplication.useV2Ranking) {
+                    fragment = V2RankingFragment.newInstance();
+                    ((V2RankingFragment)fragment).setV2RankingCode("HKEX:WRCB-GP");
+                } else {
+                    fragment = StockQuoteFragment.newInstance();
+                }
+                fragment.setTabBarItem(new TabBarItem(getActivity().getString(R.string.tab_top20_warrant)));
+                break;
+            }
+            // The title follows the fragment chosen, not only the tab type.
+            case Top20Stock: {
+                if (ExtendedApplication.useV2Ranking) {
+                    fragment = V2RankingFragment.newInstance();
+                    ((V2RankingFragment)fragment).setV2RankingCode("HKEX:ALL-GP");
+                    fragment.setTabBarItem(new TabBarItem(getActivity().getString(R.string.tab_all_stock_ranking)));
+                } else {
+                    fragment = StockQuoteFragment.newInstance();
+                    fragment.setTabBarItem(new TabBarItem(getActivity().getString(R.string.tab_top20_stock)));
+                }
+                break;
+            }
+            default:
+                return null;
+        }
+
+        // The stock type is set after the switch so every branch gets it. The checks are separate,
+        // so a fragment matching more than one type gets each call.
+        if (fragment instanceof MarketTableStockFragment) {
+            ((MarketTableStockFragment) fragment).setStockType(stockType);
+        }
+        if (fragment instanceof StockQuoteFragment) {
+            ((StockQuoteFragment) fragment).setStockType(stockType);
+        }
+        if (fragment instanceof V2RankingFragment) {
+            ((V2RankingFragment) fragment).setStockType(stockType);
+        }
+
+        return fragment;
+    }
+
+    // Opens the quote detail screen when a "CNGotoQuote" broadcast arrives.
+    private final class GotoQuoteReceiver extends BroadcastReceiver {
+
+        private GotoQuoteReceiver() {
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // A null intent is ignored.
+            if (intent == null) {
+                return;
+            }
+
+            try {
+                if (intent.getAction().equals("CNGotoQuote")) {
+                    // Extras are cast to String, so a non-String value throws and ends in the
+                    // catch below.
+                    String mStockCode = (String) intent.getSerializableExtra("AYStockCode");
+                    // Without a stock code no screen opens.
+                    if (null == mStockCode) return;
+                    String mExchangeCode = (String) intent.getSerializableExtra("AYExchangeCode");
+
+                    String tempCode;
+                    // With no exchange code, the code is normalised first and the exchange is
+                    // derived from it. Otherwise both are combined into an exchange product code.
+                    if (null == mExchangeCode) {
+                        tempCode = LanguageRefresher.getInstance().toProductCode(mStockCode);
+                        mExchangeCode = LanguageRefresher.getInstance().exchangeCodeOf(tempCode);
+                    } else {
+                        tempCode = LanguageRefresher.getInstance().toExchangeProductCode(mStockCode, mExchangeCode);
+                    }
+                    // The normalised code replaces the raw one before it reaches the trade
+                    // manager.
+                    mStockCode = tempCode;
+
+                    intent.getSerializableExtra("AYProductName");
+                    final boolean FROM_SEARCH = true;
+                    Intent activity1 = new Intent(ExtendedApplication.getAppContext(), CNMarketDetailActivity.class);
+                    activity1.putExtra(CNActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
+                    activity1.putExtra(CNActionBarFragment.EXTRA_SHOW_TITLE, true);
+                    activity1.putExtra(CNActionBarFragment.EXTRA_SHOW_MENU_BUTTON, false);
+                    // Reset runs before the new product and exchange are set, so it cannot clear
+                    // them.
+                    CNTradeManager.getInstance().reset();
+                    CNTradeManager.getInstance().setProduct_code(mStockCode);
+                    CNTradeManager.getInstance().setExchange_code(mExchangeCode);
+
+                    activity1.putExtra("fromSearch", FROM_SEARCH);
+                    // Fragment.startActivity throws if the fragment is no longer attached; the
+                    // catch below absorbs that.
+                    startActivity(activity1);
+                }
+            } catch (Exception e) {
+                // Any failure is only logged and the broadcast is dropped.
+                e.printStackTrace();
+            }
+        }
+    }
+}
