@@ -6,10 +6,10 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import hk.lanberel.ketradepro.WrapperHolder;
+import hk.lanberel.ketradepro.MarketWrapper;
 import hk.lanberel.ketradepro.marketinfo.MarketConstants;
-import hk.lanberel.ketradepro.marketinfo.util.AppContext;
-import hk.com.lanberel.settings.AppSettings;
+import hk.lanberel.ketradepro.marketinfo.utils.AppContext;
+import hk.com.lanberel.manager.AppSettings;
 import hk.com.lanberel.settings.UserPreferences;
 import hk.com.lanberel.session.SessionController;
 import hk.com.lanberel.session.SessionManager;
@@ -31,7 +31,7 @@ public class SUNINTApplication extends ExtendedApplication {
         MarketConstants.getInstance().tradeModeEnabled = true;
         // Registering the wrapper in the constructor puts it in place before onCreate and before
         // any activity starts.
-        WrapperHolder.setWrapperInstance(TradeWrapper.getInstance());
+        MarketWrapper.setWrapperInstance(TradeWrapper.getInstance());
         // An Application constructor runs before its base context is attached, so only system
         // resources can be read here. The language is therefore the device's system locale.
         String language = Resources.getSystem().getConfiguration().locale.getLanguage();

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import hk.lanberel.ketradepro.marketinfo.fragments.LeftDrawerHost;
-import hk.lanberel.ketradepro.marketinfo.util.AppContext;
+import hk.lanberel.ketradepro.marketinfo.utils.AppContext;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.LanguageRefresher;
 import hk.com.lanberel.SUNINTApplication;

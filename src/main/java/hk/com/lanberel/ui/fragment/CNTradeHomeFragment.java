@@ -26,7 +26,7 @@ import hk.com.lanberel.ui.activity.CNTradeGreyMarketActivity;
 import hk.com.lanberel.ui.activity.CNTradeIPOActivity;
 import hk.com.lanberel.ui.activity.CNTradeStatementActivity;
 import hk.com.lanberel.ui.cn.CNTradeManager;
-import hk.com.lanberel.util.AppSettings;
+import hk.com.lanberel.manager.AppSettings;
 import hk.com.lanberel.util.DeviceInfo;
 import hk.com.lanberel.util.DialogHelper;
 

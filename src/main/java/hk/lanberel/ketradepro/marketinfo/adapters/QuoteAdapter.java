@@ -5,7 +5,7 @@ import android.widget.TextView;
 import hk.lanberel.ketradepro.R;
 import hk.lanberel.ketradepro.marketinfo.ThemeManager;
 import hk.lanberel.ketradepro.marketinfo.models.Quote;
-import hk.lanberel.ketradepro.marketinfo.types.StockType;
+import hk.lanberel.ketradepro.marketinfo.enums.StockType;
 import hk.lanberel.ketradepro.marketinfo.utils.AppContext;
 import hk.lanberel.ketradepro.marketinfo.utils.NumberFormatter;
 

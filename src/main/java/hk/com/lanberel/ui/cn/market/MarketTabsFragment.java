@@ -13,7 +13,7 @@ import hk.lanberel.ketradepro.marketinfo.fragments.IndexFragment;
 import hk.lanberel.ketradepro.marketinfo.fragments.MarketFragment;
 import hk.lanberel.ketradepro.marketinfo.fragments.MarketTableStockFragment;
 import hk.lanberel.ketradepro.marketinfo.fragments.RankingFragment;
-import hk.lanberel.ketradepro.marketinfo.models.StockType;
+import hk.lanberel.ketradepro.marketinfo.enums.StockType;
 import hk.lanberel.ketradepro.marketinfo.tabbar.TabBarItem;
 import hk.lanberel.ketradepro.marketinfo.utils.AppContext;
 import hk.com.lanberel.ExtendedApplication;

@@ -29,7 +29,7 @@ import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.res.ResourceIds;
 import hk.com.lanberel.ui.adapters.AHSharesAdapter;
 import hk.com.lanberel.ui.adapters.QuoteListAdapter;
-import hk.com.lanberel.utils.DialogHelper;
+import hk.com.lanberel.util.DialogHelper;
 
 /**
  * Quote list for one stock type or one industry. AH shares have their own adapter and request. All
