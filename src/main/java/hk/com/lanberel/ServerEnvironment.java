@@ -1,0 +1,5 @@
+package hk.com.lanberel;
+
+public enum ServerEnvironment {
+    SYSTEM_TEST, UAT, PRODUCTION
+}

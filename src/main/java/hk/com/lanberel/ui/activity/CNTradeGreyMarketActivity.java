@@ -1,0 +1,16 @@
+package hk.com.lanberel.ui.activity;
+
+import android.os.Bundle;
+
+import hk.com.lanberel.sunint.trade.R;
+import hk.com.lanberel.ui.ExtendedActivity;
+
+/** The grey market screen: the CN action bar with its title. */
+public final class CNTradeGreyMarketActivity extends ExtendedActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getCNActionBarFragment().setheaderLogoTextViewStr(getString(R.string.CN_trade_grey_market_text));
+    }
+}

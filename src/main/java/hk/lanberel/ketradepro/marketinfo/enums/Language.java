@@ -1,0 +1,5 @@
+package hk.lanberel.ketradepro.marketinfo.enums;
+
+public enum Language {
+    ENG, CHT, CHS
+}
