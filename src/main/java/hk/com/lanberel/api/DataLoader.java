@@ -17,7 +17,7 @@ import hk.com.lanberel.xml.model.error_response;
 import hk.com.lanberel.xml.model.logout_log_enq_response;
 import hk.com.lanberel.xml.model.usage_response;
 
-/** Sends trade requests and hands the parsed answers to the session's callback on the main thread. */
+/** Sends trade requests and hands the parsed answers to the session's callback on the main thread, unless their session has ended. */
 public class DataLoader {
     private static final DataLoader instance = new DataLoader();
 
@@ -78,6 +78,9 @@ public class DataLoader {
     void deliver(ApiRequest request, XMLApiResponseMessage message, int code) {
         SessionManager session = SessionManager.getInstance();
         ResponseCallback callback = session.getCallback();
+        if (request.token != null && !request.token.equals(session.getToken())) {
+            return; // sent in a session that has ended since
+        }
         if ("2".equals(message.status)) {
             session.clearSession();
             if (callback != null) {

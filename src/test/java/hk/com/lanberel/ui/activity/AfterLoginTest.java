@@ -20,6 +20,7 @@ import android.widget.TextView;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.TestHost;
 import hk.com.lanberel.api.DataLoader;
+import hk.com.lanberel.manager.ApiClient;
 import hk.com.lanberel.manager.AppSettings;
 import hk.com.lanberel.manager.AppSettings2;
 import hk.com.lanberel.session.SessionManager;
@@ -33,6 +34,9 @@ import hk.com.lanberel.util.DeviceInfo;
 import hk.lanberel.ketradepro.marketinfo.MarketConstants;
 import hk.lanberel.ketradepro.marketinfo.utils.AppContext;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
@@ -133,7 +138,7 @@ public class AfterLoginTest {
     }
 
     @Test
-    public void drawerRows() {
+    public void drawerRows() throws Exception {
         login("demo01");
         Activity a = main();
         ListView drawer = a.findViewById(R.id.left_drawer);
@@ -161,8 +166,13 @@ public class AfterLoginTest {
         assertEquals(VISIBLE, p.findViewById(R.id.action_back).getVisibility());
         assertEquals(GONE, p.findViewById(R.id.action_left_drawer).getVisibility());
 
+        login("demo01");
         shadowOf(drawer).performItemClick(1);
         assertEquals("N", AppSettings2.getInstance().getHKCNModeSetting());
+        Field http = ApiClient.class.getDeclaredField("http");
+        http.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) http.get(ApiClient.getInstance())).dispatcher();
+        TestHost.waitFor(() -> calls.runningCallsCount() == 0); // the portfolio answer of the ended session is delivered
         next(SUNINTBeforeLoginMainActivity.class);
         login("demo01");
         ExtendedApplication.getInstance().openHomeScreen();
@@ -288,6 +298,7 @@ public class AfterLoginTest {
         assertEquals(time, text(p, R.id.lastUpdatedText));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals(time + " (refreshing)", text(p, R.id.lastUpdatedText));
+        SessionManager.getInstance().clearSession();
         login("demo02");
         DataLoader.getInstance().requestPortfolio();
         TestHost.waitFor(() -> text(p, R.id.lastUpdatedText).matches("Last updated:  " + ts));
