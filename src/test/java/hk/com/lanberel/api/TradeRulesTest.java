@@ -72,8 +72,9 @@ public class TradeRulesTest {
     @Test
     public void answersSetAndEndTheSession() throws Exception {
         DataLoader loader = DataLoader.getInstance();
-        loader.deliver(null, xml("<error_response><status>1</status><message>m</message></error_response>"), 200);
-        loader.deliver(null, xml(LOGIN), 200);
+        ApiRequest none = new ApiRequest("login");
+        loader.deliver(none, xml("<error_response><status>1</status><message>m</message></error_response>"), 200);
+        loader.deliver(none, xml(LOGIN), 200);
         assertTrue(session.isLoggedIn());
         assertEquals("C1", session.getClientAccCode());
         assertTrue(session.hasMarket("HKEX") && !session.hasMarket("US"));
@@ -90,15 +91,17 @@ public class TradeRulesTest {
                 figures[2] = usage;
             }
         });
-        loader.deliver(null, xml("<usage_response><status>0</status><quotemeter_quota>9</quotemeter_quota><quotemeter_usage>4</quotemeter_usage>"
+        loader.deliver(none, xml("<usage_response><status>0</status><quotemeter_quota>9</quotemeter_quota><quotemeter_usage>4</quotemeter_usage>"
                 + "<quotemeter_balance>5</quotemeter_balance></usage_response>"), 200);
         assertArrayEquals(new int[]{5, 9, 4}, figures);
+        ApiRequest old = new ApiRequest("portfolio");
         session.setLogoutCallback(recorder("logout"));
-        loader.deliver(null, xml("<logout_log_enq_response><status>0</status></logout_log_enq_response>"), 200);
+        loader.deliver(none, xml("<logout_log_enq_response><status>0</status></logout_log_enq_response>"), 200);
         assertFalse(session.isLoggedIn());
-        loader.deliver(null, xml(LOGIN), 200);
-        loader.deliver(null, xml("<error_response><status>2</status></error_response>"), 200);
+        loader.deliver(none, xml(LOGIN), 200);
+        loader.deliver(none, xml("<error_response><status>2</status></error_response>"), 200);
         assertFalse(session.isLoggedIn());
+        loader.deliver(old, xml("<error_response><status>1</status></error_response>"), 200);
         assertEquals(List.of("cb:error_response", "cb:client_auth_response", "logout:logout_log_enq_response",
                 "cb:client_auth_response", "cb:ended"), got);
     }
