@@ -20,7 +20,7 @@ import hk.lanberel.ketradepro.marketinfo.fragments.MarketFragment;
 /**
  * A strip of tab titles over market pages, each in its own frame; one frame is shown at a time. With the
  * fragment life cycle on, every page is added with this view and lives as long as it; otherwise a page is
- * added when first shown.
+ * added when first shown. A tap on the shown tab refreshes its page.
  */
 public class CNTabBarFragment extends Fragment {
     private static final int SELECTED = 0xFF1E5AA8, UNSELECTED = 0xFFE0E0E0;
@@ -75,7 +75,13 @@ public class CNTabBarFragment extends Fragment {
             tab.setText(fragments.get(i).getTabBarItem().getTitle());
             tab.setPadding(24, 16, 24, 16);
             final int index = i;
-            tab.setOnClickListener(v -> setSelectedIndex(index));
+            tab.setOnClickListener(v -> {
+                if (index == selectedIndex) {
+                    getSelectedFragment().refreshMarketInfo();
+                } else {
+                    setSelectedIndex(index);
+                }
+            });
             tabBar.addView(tab);
         }
         showSelected();

@@ -84,6 +84,21 @@ public class MarketJobsTest {
     }
 
     @Test
+    public void snapshotListFillsOnTapOfShownTab() {
+        login("demo03", "pass03");
+        MarketTabsFragment tabs = MarketTabsFragment.newInstance();
+        host(tabs);
+        View hShares = ((LinearLayout) tabs.getTabBar()).getChildAt(5);
+        hShares.performClick();
+        View page = tabs.getSelectedFragment().getView();
+        assertFalse(((StockQuoteFragment) tabs.getSelectedFragment()).requesting);
+        assertEquals(0, ((ListView) page.findViewById(R.id.quote_list)).getAdapter().getCount());
+        hShares.performClick();
+        assertEquals("00857", text(row(list(page, 6), 0), R.id.stock_code));
+        assertTrue(text(page, R.id.status_label).matches("Realtime quotes \\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+    }
+
+    @Test
     public void quoteListBindsRowsAndLoadsIndustryPagesWithoutDuplicates() {
         login("demo03", "pass03");
         StockQuoteFragment f = StockQuoteFragment.newInstance();
@@ -115,21 +130,21 @@ public class MarketJobsTest {
     @Test
     public void gotoQuoteOpensDetailWithStockCompanyNewsAndDividends() {
         host(MarketTabsFragment.newInstance());
-        AppContext.getGlobalContext().sendBroadcast(AppContext.createIntent("CNGotoQuote").putExtra("AYStockCode", "700"));
+        AppContext.getGlobalContext().sendBroadcast(AppContext.createIntent("CNGotoQuote").putExtra("AYStockCode", "1"));
         TestHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CNMarketDetailActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("00700", CNTradeManager.getInstance().getProduct_code());
+        assertEquals("00001", CNTradeManager.getInstance().getProduct_code());
         assertEquals("HKEX", CNTradeManager.getInstance().getExchange_code());
         Activity d = Robolectric.buildActivity(CNMarketDetailActivity.class, intent).setup().get();
         StockDetailFragment detail = (StockDetailFragment) d.getFragmentManager().findFragmentById(hk.com.lanberel.sunint.trade.R.id.content_frame);
         NewsTabsFragment news = (NewsTabsFragment) detail.getChildFragmentManager().findFragmentById(R.id.detail_news);
-        assertEquals("00700", text(d.getWindow().getDecorView(), R.id.detail_code));
-        TestHost.waitFor(() -> text(d.getWindow().getDecorView(), R.id.detail_name).equals("TENCENT"));
-        assertEquals("Final HKD 4.50", text(row(list(d.findViewById(R.id.dividends_list), 2), 0), android.R.id.text1));
+        assertEquals("00001", text(d.getWindow().getDecorView(), R.id.detail_code));
+        TestHost.waitFor(() -> text(d.getWindow().getDecorView(), R.id.detail_name).equals("CKH HOLDINGS"));
+        assertEquals("Final HKD 1.51", text(row(list(d.findViewById(R.id.dividends_list), 2), 0), android.R.id.text1));
         assertEquals(NewsListType.Company, news.getCurrentTabItem());
         assertEquals(View.GONE, news.getTabBar().getVisibility());
-        assertEquals("2025-06-03 09:05  Tencent lifts buyback budget", text(row(list(news.getSelectedFragment().getView(), 3), 0), android.R.id.text1));
+        assertEquals("2025-05-30 12:20  CKH Holdings reviews ports sale", text(row(list(news.getSelectedFragment().getView(), 1), 0), android.R.id.text1));
     }
 
     @Test
@@ -137,7 +152,7 @@ public class MarketJobsTest {
         NewsTabsFragment news = NewsTabsFragment.newInstance();
         host(news);
         assertEquals(NewsListType.Latest, news.getCurrentTabItem());
-        assertEquals("2025-06-03 09:05  Tencent lifts buyback budget", text(row(list(news.getSelectedFragment().getView(), 6), 0), android.R.id.text1));
+        assertEquals("2025-06-03 09:05  Tencent lifts buyback budget", text(row(list(news.getSelectedFragment().getView(), 7), 0), android.R.id.text1));
         AppContext.getGlobalContext().sendBroadcast(AppContext.createIntent("NewsTabAction")
                 .putExtra("TabItemKey", NewsListType.Company).putExtra("StockCodeKey", "00005"));
         TestHost.waitFor(() -> news.getCurrentTabItem() == NewsListType.Company);
