@@ -123,6 +123,16 @@ public class ShellTest {
         Intent restart = shadowOf(app).peekNextStartedActivity();
         assertEquals(FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags());
         assertEquals(SUNINTBeforeLoginMainActivity.class.getName(), next());
+        assertEquals("首頁", homeRow(restart));
+        tap((ListView) page(activity).getView(), 2);
+        assertEquals("首页", homeRow(shadowOf(app).getNextStartedActivity()));
+        tap((ListView) page(activity).getView(), 0);
+        assertEquals("Home", homeRow(shadowOf(app).getNextStartedActivity()));
+    }
+
+    private static String homeRow(Intent restart) {
+        ListView drawer = Robolectric.buildActivity(SUNINTBeforeLoginMainActivity.class, restart).setup().get().findViewById(R.id.left_drawer);
+        return ((TextView) drawer.getAdapter().getView(0, null, drawer).findViewById(R.id.drawer_title)).getText().toString();
     }
 
     @Test
