@@ -81,7 +81,7 @@ public class SUNINTApplication extends ExtendedApplication {
         defaultFlag = "N";
         vendorCode = "LANBEREL";
 
-        launcherActivityClassName = "hk.com.lanberel.trade.SUNINTBeforeLoginMainActivity";
+        launcherActivityClassName = "hk.com.lanberel.ui.activity.SUNINTBeforeLoginMainActivity";
 
         settingFileUrl = "https://broker.tradeportal.example:1981/file?f=setting.xml";
         helpUrl = "http://pns2.tradeportal.example:8230/mts.web/Web2/st_doc/TEST/help.html?lang=";
@@ -101,7 +101,7 @@ public class SUNINTApplication extends ExtendedApplication {
 
         // Each default product's exchange code matches an entry in exchangeCodes.
         defaultProducts.add(new product_lite_response_product("HKEX", "00001", "500"));
-        defaultProducts.add(new product_lite_response_product("US", "APPL", "1"));
+        defaultProducts.add(new product_lite_response_product("US", "AAPL", "1"));
 
 
         // serverEnvironment is assigned PRODUCTION just above, so only the PRODUCTION block runs;

@@ -65,10 +65,11 @@ public class SUNINTAfterLoginMainTabbarActivity extends BeforeLoginMainActivity 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Without a logged-in session, the application is restarted with a null message.
+        // Without a logged-in session, the application is restarted with a null message and
+        // nothing else is set up.
         if (!SessionManager.getInstance().isLoggedIn()) {
             SUNINTApplication.getInstance().restartWithMessage(null);
-
+            return;
         }
 
         // Quotemeter figures are requested and routed to onQuotemeterUpdated only when the
@@ -83,7 +84,7 @@ public class SUNINTAfterLoginMainTabbarActivity extends BeforeLoginMainActivity 
             ApiClient.getInstance().requestAsync(ExtendedApplication.exchangeEntitlementUrl, new f() {
                 @Override
                 public void onFailure(e call, IOException e) {
-
+                    e.printStackTrace();
                 }
 
                 @Override
@@ -545,10 +546,19 @@ public class SUNINTAfterLoginMainTabbarActivity extends BeforeLoginMainActivity 
 
         filter.addAction("changeActionBarTitleText");
         filter.addAction("updateQuotemeter");
-        // Registered for both actions on the application-wide context, not on the activity, each
-        // time the activity resumes.
+        // Registered for both actions on the application-wide context, not on the activity, while
+        // the activity is resumed.
         AppContext.getGlobalContext().registerReceiver(titleReceiver, filter);
+        // Set again here because onStop clears it.
+        if (UsageManager.getInstance().isQuotemeterEnabled()) {
+            UsageManager.getInstance().setUsageCallback(this);
+        }
+    }
 
+    @Override
+    protected void onPause() {
+        AppContext.getGlobalContext().unregisterReceiver(titleReceiver);
+        super.onPause();
     }
 
     // Updates the action bar for the selected tab and refreshes the quotemeter entries

@@ -182,9 +182,9 @@ public final class CNTradeHomeFragment extends BaseFragment {
                 }, 100L);
             }
         });
-        // The IPO, statement and deposit tiles get click handlers only under this condition. In
-        // every other case those tiles do nothing when tapped.
-        if (ExtendedApplication.hideTradeShortcuts || ExtendedApplication.getInstance().getPackageName().contains("hk.com.lanberel.para.trade1")) {
+        // The IPO, statement and deposit tiles get click handlers unless hideTradeShortcuts has
+        // hidden them, and always for this one package.
+        if (!ExtendedApplication.hideTradeShortcuts || ExtendedApplication.getInstance().getPackageName().contains("hk.com.lanberel.para.trade1")) {
             this.ipoLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -94,15 +94,25 @@ public final class DividendsFragment extends MarketFragment implements StockDeta
 			return;
 		}
 		
+		final String code = stockCode;
 		CoInfoDividendsRequest request = new CoInfoDividendsRequest(stockCode);
+		// An answer for a code that is no longer shown is dropped.
 		getSpiceManager().execute(request, new RequestListener<CoInfoDividends>() {
 
 			@Override
 			public void onRequestFailure(SpiceException exception) {
+				// The previous stock's dividends are not left on show.
+				if (code.equals(stockCode)) {
+					DividendsFragment.this.dividends = null;
+					reloadData();
+				}
 			}
 
 			@Override
 			public void onRequestSuccess(CoInfoDividends dividends) {
+				if (!code.equals(stockCode)) {
+					return;
+				}
 				DividendsFragment.this.dividends = dividends;
 
 				reloadData();

@@ -190,7 +190,8 @@ public final class PortfolioFragment extends BaseFragment implements ResponseCal
       shaLayout.setOnClickListener(new OnClickListener() {
         @Override
         public void onClick(View v) {
-          openDetailTab(codes.indexOf("SHA"));
+          // Without a "SHA" tab, the tile that "OTHER" shows opens the "OTHER" tab.
+          openDetailTab(codes.contains("SHA") ? codes.indexOf("SHA") : codes.indexOf("OTHER"));
         }
       });
 
@@ -331,9 +332,10 @@ public final class PortfolioFragment extends BaseFragment implements ResponseCal
 
   @Override
   public void stopRefresh() {
-    // Cancel any pending countdown so a finished timer does not request the portfolio after
-    // refreshing stops.
+    // Stop being the session callback and cancel any pending countdown, so neither a late
+    // portfolio response nor a finished timer keeps refreshing after refreshing stops.
     SessionManager.getInstance().setLogoutCallback(null);
+    SessionManager.getInstance().setCallback(null);
     if (this.refreshTimer != null) {
       this.refreshTimer.cancel();
     }

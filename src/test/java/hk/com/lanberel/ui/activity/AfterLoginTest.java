@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -108,6 +109,12 @@ public class AfterLoginTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
     }
 
+    static Dispatcher calls() throws Exception {
+        Field http = ApiClient.class.getDeclaredField("http");
+        http.setAccessible(true);
+        return ((OkHttpClient) http.get(ApiClient.getInstance())).dispatcher();
+    }
+
     @Test
     public void tabbar() {
         login("demo01");
@@ -127,7 +134,7 @@ public class AfterLoginTest {
         ListView hk = (ListView) child(watchlist, CNWatchlistFragment.class, 0).getView();
         ListView us = (ListView) child(watchlist, CNWatchlistFragment.class, 1).getView();
         assertEquals("00001", hk.getAdapter().getItem(0));
-        assertEquals("APPL", us.getAdapter().getItem(0));
+        assertEquals("AAPL", us.getAdapter().getItem(0));
         assertEquals(1, us.getAdapter().getCount());
         shadowOf(hk).performItemClick(0);
         next(CNMarketDetailActivity.class);
@@ -169,9 +176,7 @@ public class AfterLoginTest {
         login("demo01");
         shadowOf(drawer).performItemClick(1);
         assertEquals("N", AppSettings2.getInstance().getHKCNModeSetting());
-        Field http = ApiClient.class.getDeclaredField("http");
-        http.setAccessible(true);
-        Dispatcher calls = ((OkHttpClient) http.get(ApiClient.getInstance())).dispatcher();
+        Dispatcher calls = calls();
         TestHost.waitFor(() -> calls.runningCallsCount() == 0); // the portfolio answer of the ended session is delivered
         next(SUNINTBeforeLoginMainActivity.class);
         login("demo01");
@@ -203,6 +208,8 @@ public class AfterLoginTest {
         web.getWebChromeClient().onGeolocationPermissionsShowPrompt("https://tradeportal.example", (o, allow, r) -> granted[0] = allow);
         web.getWebChromeClient().onGeolocationPermissionsShowPrompt("https://other.example", (o, allow, r) -> granted[1] = !allow);
         assertTrue(granted[0] && granted[1]);
+        v.findViewById(R.id.cn_home_deposit).performClick();
+        next(CNTradeDepositActivity.class);
         v.findViewById(R.id.cn_home_us).performClick();
         Intent i = next(CNTradeDetailActivity.class);
         Activity detail = Robolectric.buildActivity(CNTradeDetailActivity.class, i).setup().get();
@@ -210,7 +217,7 @@ public class AfterLoginTest {
         CNWatchlistFragment us = child(page(detail), CNWatchlistFragment.class, 1);
         assertTrue(child(page(detail), CNWatchlistFragment.class, 0).isHidden());
         assertFalse(us.isHidden());
-        assertEquals("APPL", ((ListView) us.getView()).getAdapter().getItem(0));
+        assertEquals("AAPL", ((ListView) us.getView()).getAdapter().getItem(0));
     }
 
     @Test
@@ -235,20 +242,23 @@ public class AfterLoginTest {
 
     @Test
     public void tileRules() {
-        ExtendedApplication.tradeMarkets = ExtendedApplication.marketCodes = new String[]{"SHA", "OTHER"};
+        ExtendedApplication.tradeMarkets = new String[]{"SHA", "OTHER"};
         Activity hk = Robolectric.buildActivity(SUNINTAfterLoginMainActivity.class).setup().get();
         View home = page(hk).getView();
         assertEquals(VISIBLE, home.findViewById(R.id.cn_home_sha).getVisibility());
         assertEquals(GONE, home.findViewById(R.id.cn_home_us).getVisibility());
         home.findViewById(R.id.cn_home_us).performClick();
         assertEquals(1, next(CNTradeDetailActivity.class).getIntExtra("initTab", 9));
+        ExtendedApplication.marketCodes = new String[]{"OTHER"};
         shadowOf((ListView) hk.findViewById(R.id.left_drawer)).performItemClick(3);
         shadowOf(Looper.getMainLooper()).idle();
         View p = page(hk).getView();
         assertEquals(VISIBLE, p.findViewById(R.id.usLayout).getVisibility());
         assertEquals(GONE, p.findViewById(R.id.hkexLayout).getVisibility());
+        p.findViewById(R.id.shaLayout).performClick();
+        assertEquals(0, next(CNTradeDetailActivity.class).getIntExtra("initTab", 9));
         p.findViewById(R.id.usLayout).performClick();
-        assertEquals(1, next(CNTradeDetailActivity.class).getIntExtra("initTab", 9));
+        assertEquals(0, next(CNTradeDetailActivity.class).getIntExtra("initTab", 9));
         ExtendedApplication.usTabOnly = true;
         p.findViewById(R.id.usLayout).performClick();
         ExtendedApplication.usTabOnly = false;
@@ -283,9 +293,10 @@ public class AfterLoginTest {
     }
 
     @Test
-    public void countdownText() {
+    public void countdownText() throws Exception {
         login("demo01");
-        Activity hk = Robolectric.buildActivity(SUNINTAfterLoginMainActivity.class).setup().get();
+        ActivityController<SUNINTAfterLoginMainActivity> c = Robolectric.buildActivity(SUNINTAfterLoginMainActivity.class).setup();
+        Activity hk = c.get();
         shadowOf((ListView) hk.findViewById(R.id.left_drawer)).performItemClick(3);
         shadowOf(Looper.getMainLooper()).idle();
         View p = page(hk).getView();
@@ -298,6 +309,13 @@ public class AfterLoginTest {
         assertEquals(time, text(p, R.id.lastUpdatedText));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals(time + " (refreshing)", text(p, R.id.lastUpdatedText));
+        c.pause(); // the answer to that refresh comes in while paused and starts no countdown
+        Dispatcher calls = calls();
+        TestHost.waitFor(() -> calls.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(time + " (refreshing)", text(p, R.id.lastUpdatedText));
+        c.resume();
+        TestHost.waitFor(() -> text(p, R.id.lastUpdatedText).matches("Last updated: " + ts + ", refresh in \\d+"));
         SessionManager.getInstance().clearSession();
         login("demo02");
         DataLoader.getInstance().requestPortfolio();

@@ -15,16 +15,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import hk.com.lanberel.TestHost;
 import hk.com.lanberel.api.ApiRequest;
 import hk.com.lanberel.api.DataLoader;
 import hk.com.lanberel.api.ResponseCallback;
 import hk.com.lanberel.manager.AppSettings2;
+import hk.com.lanberel.manager.UsageManager;
 import hk.com.lanberel.session.SessionManager;
 import hk.com.lanberel.sunint.trade.R;
 import hk.com.lanberel.xml.model.XMLApiResponseMessage;
 import hk.com.lanberel.xml.model.portfolio_response;
+import hk.com.lanberel.xml.model.usage_response;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -97,10 +100,17 @@ public class TradeJobsTest {
 
     @Test
     public void quotemeterFiguresShowInDrawer() {
-        ListView drawer = tabbar("demo01", "pass01").findViewById(R.id.left_drawer);
+        ActivityController<SUNINTAfterLoginMainTabbarActivity> c = Robolectric.buildActivity(SUNINTAfterLoginMainTabbarActivity.class, loginAndAccept("demo01", "pass01")).setup();
+        ListView drawer = c.get().findViewById(R.id.left_drawer);
         TestHost.waitFor(() -> drawer.getAdapter().getCount() == 8 && row(drawer, 5).equals("500"));
         assertEquals("380", row(drawer, 6));
         assertEquals("120", row(drawer, 7));
+        c.pause().stop().restart().start().resume(); // back from the password screen
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("updateQuotemeter")).size());
+        usage_response update = new usage_response();
+        update.quotemeter_quota = 600;
+        UsageManager.getInstance().onUsage(update);
+        TestHost.waitFor(() -> row(drawer, 5).equals("600"));
     }
 
     private static String change(SecChangePasswordActivity c, String oldPwd, String newPwd) {

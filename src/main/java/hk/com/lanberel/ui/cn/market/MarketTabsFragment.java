@@ -28,6 +28,7 @@ import hk.com.lanberel.ui.fragment.CNActionBarFragment;
  * screen when this app broadcasts "CNGotoQuote".
  */
 public final class MarketTabsFragment extends MarketBaseFragment {
+    private final BroadcastReceiver gotoQuoteReceiver = new GotoQuoteReceiver();
 
     /**
      * The arguments bundle starts empty; ranking tabs put their own arguments on the child
@@ -53,11 +54,17 @@ public final class MarketTabsFragment extends MarketBaseFragment {
         // From Android 13 (TIRAMISU) a runtime receiver must declare whether it is exported;
         // RECEIVER_NOT_EXPORTED accepts broadcasts from this app only.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            // A new receiver is registered on the global context each time the view is created.
-            AppContext.getGlobalContext().registerReceiver(new GotoQuoteReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
+            // The receiver is registered on the global context while the view exists.
+            AppContext.getGlobalContext().registerReceiver(gotoQuoteReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            AppContext.getGlobalContext().registerReceiver(new GotoQuoteReceiver(), filter);
+            AppContext.getGlobalContext().registerReceiver(gotoQuoteReceiver, filter);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        AppContext.getGlobalContext().unregisterReceiver(gotoQuoteReceiver);
+        super.onDestroyView();
     }
 
     /**

@@ -32,6 +32,7 @@ import java.util.List;
 public final class NewsTabsFragment extends CNTabBarFragment {
 
     private List<NewsListType> tabItems;
+    private final BroadcastReceiver newsTabReceiver = new NewsTabReceiver();
 
     public static NewsTabsFragment newInstance() {
         NewsTabsFragment instance = new NewsTabsFragment();
@@ -163,11 +164,11 @@ public final class NewsTabsFragment extends CNTabBarFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The receiver listens on the application context for "NewsTabAction". It switches to the
-        // tab named by "TabItemKey" and, when "StockCodeKey" is non-empty, queries company news
-        // for that code.
+        // While the view exists, the receiver listens on the application context for
+        // "NewsTabAction". It switches to the tab named by "TabItemKey" and, when "StockCodeKey" is
+        // non-empty, queries company news for that code.
         IntentFilter filter = new IntentFilter("NewsTabAction");
-        AppContext.getGlobalContext().registerReceiver(new NewsTabReceiver(), filter);
+        AppContext.getGlobalContext().registerReceiver(newsTabReceiver, filter);
 
         // Hide header controls
         TextView timeLabel = (TextView) view.findViewById(ResourceIds.id.time_label);
@@ -179,6 +180,12 @@ public final class NewsTabsFragment extends CNTabBarFragment {
             this.getTabBar().setVisibility(View.GONE);
             this.setCurrentTabItembyIndex(1);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        AppContext.getGlobalContext().unregisterReceiver(newsTabReceiver);
+        super.onDestroyView();
     }
 
     private final class NewsTabReceiver extends BroadcastReceiver {

@@ -123,11 +123,14 @@ public class StockQuoteFragment extends MarketFragment {
     }
 
     /**
-     * Always forces the Industry type, so the headers switch even when the code is unchanged. A
-     * refresh starts only inside the change check.
+     * Always forces the Industry type, so the headers and the adapter switch even when the code is
+     * unchanged. A refresh starts only inside the change check.
      */
     public void setIndustryCode(String industryCode) {
         stockType = StockType.Industry;
+        if (this.listView != null) {
+            updateAdapter();
+        }
         if (this.industryCode != industryCode) {
             this.industryCode = industryCode;
             refreshMarketInfo();
@@ -234,8 +237,9 @@ public class StockQuoteFragment extends MarketFragment {
     }
 
     /**
-     * Returns quietly before the view exists; onViewCreated calls it again. Texts and colours are
-     * reset to the defaults first, then the AH or Industry labels are applied on top.
+     * Returns quietly before the view exists; onViewCreated calls it again. Texts, colours and
+     * column visibility are reset to the defaults first, then the AH or Industry labels are applied
+     * on top.
      */
     private void updateHeaders() {
         View view = getView();
@@ -275,6 +279,8 @@ public class StockQuoteFragment extends MarketFragment {
         changeLabel.setText(R.string.header_change_title);
         averageLabel.setText(R.string.header_average_title);
         volLabel.setText(R.string.header_volume_title);
+        nameLabel.setVisibility(View.VISIBLE);
+        view.findViewById(R.id.header_extra_column).setVisibility(View.VISIBLE);
 
         // The class column is hidden for every stock type.
         view.findViewById(R.id.header_class_container).setVisibility(View.GONE);
@@ -326,13 +332,16 @@ public class StockQuoteFragment extends MarketFragment {
             getSpiceManager().execute(request, new RequestListener<AHShares>() {
                 @Override
                 public void onRequestSuccess(AHShares data) {
-                    // Null data keeps the previous rows, but requesting is still cleared below.
+                    // Null data keeps the previous rows, but requesting is still cleared below. An
+                    // empty list is shown as it is.
                     if (data != null) {
                         ahShares = data;
-                        new StringBuilder("registerRealtimeSreamingQuote onRequestSuccess AHShares : ").append(((AHStock) ahShares.get(0)).getaCode());
-                        new StringBuilder("registerRealtimeSreamingQuote onRequestSuccess AHShares : ").append(((AHStock) ahShares.get(0)).gethCode());
-                        new StringBuilder("registerRealtimeSreamingQuote onRequestSuccess AHShares : ").append(((AHStock) ahShares.get(0)).hNominal);
-                        new StringBuilder("registerRealtimeSreamingQuote onRequestSuccess AHShares : ").append(((AHStock) ahShares.get(0)).aNominal);
+                        if (!ahShares.isEmpty()) {
+                            new StringBuilder("registerRealtimeSreamingQuote onRequestSuccess AHShares : ").append(((AHStock) ahShares.get(0)).getaCode());
+                            new StringBuilder("registerRealtimeSreamingQuote onRequestSuccess AHShares : ").append(((AHStock) ahShares.get(0)).gethCode());
+                            new StringBuilder("registerRealtimeSreamingQuote onRequestSuccess AHShares : ").append(((AHStock) ahShares.get(0)).hNominal);
+                            new StringBuilder("registerRealtimeSreamingQuote onRequestSuccess AHShares : ").append(((AHStock) ahShares.get(0)).aNominal);
+                        }
                         lastUpdateTime = AppContext.getDefaultYYYYMMDDHHMMSSTimeString();
                         reloadData();
                     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -18,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.HashSet;
 
 import hk.com.lanberel.TestHost;
@@ -25,8 +29,11 @@ import hk.com.lanberel.api.DataLoader;
 import hk.com.lanberel.session.SessionManager;
 import hk.com.lanberel.ui.activity.CNMarketDetailActivity;
 import hk.com.lanberel.ui.cn.CNTradeManager;
+import hk.com.lanberel.ui.fragment.DividendsFragment;
 import hk.lanberel.ketradepro.R;
+import hk.lanberel.ketradepro.marketinfo.MarketConstants;
 import hk.lanberel.ketradepro.marketinfo.ThemeManager;
+import hk.lanberel.ketradepro.marketinfo.enums.StockType;
 import hk.lanberel.ketradepro.marketinfo.enums.NewsListType;
 import hk.lanberel.ketradepro.marketinfo.fragments.StockDetailFragment;
 import hk.lanberel.ketradepro.marketinfo.models.Quote;
@@ -99,10 +106,20 @@ public class MarketJobsTest {
     }
 
     @Test
-    public void quoteListBindsRowsAndLoadsIndustryPagesWithoutDuplicates() {
+    public void quoteListBindsRowsAndLoadsIndustryPagesWithoutDuplicates() throws Exception {
         login("demo03", "pass03");
         StockQuoteFragment f = StockQuoteFragment.newInstance();
+        f.setStockType(StockType.AHShares);
         host(f);
+        HttpServer noPairs = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        noPairs.createContext("/", ex -> { ex.sendResponseHeaders(200, 2); ex.getResponseBody().write("[]".getBytes()); ex.close(); });
+        noPairs.start();
+        String market = MarketConstants.getInstance().baseUrl;
+        MarketConstants.getInstance().baseUrl = "http://127.0.0.1:" + noPairs.getAddress().getPort() + "/";
+        f.refreshMarketInfo();
+        TestHost.waitFor(() -> !f.requesting);
+        noPairs.stop(0);
+        MarketConstants.getInstance().baseUrl = market;
         f.setIndustryCode("HKEX:ALL-GP");
         ListView l = list(f.getView(), 21);
         View up = row(l, 0), down = row(l, 1);
@@ -125,6 +142,9 @@ public class MarketJobsTest {
         }
         assertEquals(23, codes.size());
         assertEquals(2, f.pageNumber);
+        f.setStockType(StockType.HShares);
+        assertEquals(View.VISIBLE, f.getView().findViewById(R.id.header_name).getVisibility());
+        assertEquals(View.VISIBLE, f.getView().findViewById(R.id.header_extra_column).getVisibility());
     }
 
     @Test
@@ -145,17 +165,22 @@ public class MarketJobsTest {
         assertEquals(NewsListType.Company, news.getCurrentTabItem());
         assertEquals(View.GONE, news.getTabBar().getVisibility());
         assertEquals("2025-05-30 12:20  CKH Holdings reviews ports sale", text(row(list(news.getSelectedFragment().getView(), 1), 0), android.R.id.text1));
+        shadowOf(d.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ((DividendsFragment) detail.getChildFragmentManager().findFragmentById(R.id.detail_dividends)).setStockCode("00700");
+        list(d.findViewById(R.id.dividends_list), 0);
     }
 
     @Test
     public void newsTabsShowHeadlinesAndFollowNewsTabAction() {
         NewsTabsFragment news = NewsTabsFragment.newInstance();
-        host(news);
+        Activity a = host(news);
         assertEquals(NewsListType.Latest, news.getCurrentTabItem());
         assertEquals("2025-06-03 09:05  Tencent lifts buyback budget", text(row(list(news.getSelectedFragment().getView(), 7), 0), android.R.id.text1));
         AppContext.getGlobalContext().sendBroadcast(AppContext.createIntent("NewsTabAction")
                 .putExtra("TabItemKey", NewsListType.Company).putExtra("StockCodeKey", "00005"));
         TestHost.waitFor(() -> news.getCurrentTabItem() == NewsListType.Company);
         assertEquals("2025-06-02 16:30  HSBC to review Asia wealth unit", text(row(list(news.getSelectedFragment().getView(), 1), 0), android.R.id.text1));
+        a.getFragmentManager().beginTransaction().remove(news).commitNow();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("NewsTabAction")));
     }
 }

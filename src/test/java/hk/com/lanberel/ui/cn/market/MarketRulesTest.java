@@ -4,7 +4,9 @@ import static hk.com.lanberel.ui.cn.market.MarketJobsTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -50,7 +52,8 @@ public class MarketRulesTest {
 
     @Test
     public void gotoQuoteNormalisesTheProductCodeByExchange() {
-        host(MarketTabsFragment.newInstance());
+        MarketTabsFragment tabs = MarketTabsFragment.newInstance();
+        Activity a = host(tabs);
         Application app = RuntimeEnvironment.getApplication();
         String[][] cases = {{"5", null, "00005", "HKEX"}, {"36", "SHA", "000036", "SHA"}, {"aapl", null, "AAPL", "US"}};
         for (String[] c : cases) {
@@ -62,6 +65,8 @@ public class MarketRulesTest {
         AppContext.getGlobalContext().sendBroadcast(AppContext.createIntent("CNGotoQuote"));
         TestHost.waitFor(() -> true);
         assertNull(shadowOf(app).getNextStartedActivity());
+        a.getFragmentManager().beginTransaction().remove(tabs).commitNow();
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("CNGotoQuote")));
     }
 
     @Test
