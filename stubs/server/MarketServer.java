@@ -44,10 +44,6 @@ public final class MarketServer {
         return http.getAddress().getPort();
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     private List<String[]> find(String kind, Predicate<String[]> p) {
         List<String[]> out = new ArrayList<>();
         for (String[] r : rows) {

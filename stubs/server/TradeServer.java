@@ -47,10 +47,6 @@ public final class TradeServer {
         return http.getAddress().getPort();
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     private List<String[]> find(String kind, int col, String value) {
         List<String[]> out = new ArrayList<>();
         for (String[] r : rows) {
