@@ -5,9 +5,6 @@ import android.os.Looper;
 
 import java.io.IOException;
 
-import a.ac;
-import a.e;
-import a.f;
 import hk.com.lanberel.manager.ApiClient;
 import hk.com.lanberel.manager.UsageManager;
 import hk.com.lanberel.session.SessionManager;
@@ -16,6 +13,9 @@ import hk.com.lanberel.xml.model.client_auth_response;
 import hk.com.lanberel.xml.model.error_response;
 import hk.com.lanberel.xml.model.logout_log_enq_response;
 import hk.com.lanberel.xml.model.usage_response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /** Sends trade requests and hands the parsed answers to the session's callback on the main thread, unless their session has ended. */
 public class DataLoader {
@@ -46,9 +46,9 @@ public class DataLoader {
     }
 
     private void send(final ApiRequest request) {
-        ApiClient.getInstance().post(SessionManager.getInstance().url(request.path), request.params, new f() {
+        ApiClient.getInstance().post(SessionManager.getInstance().url(request.path), request.params, new Callback() {
             @Override
-            public void onFailure(e call, IOException ex) {
+            public void onFailure(Call call, IOException ex) {
                 error_response r = new error_response();
                 r.status = "1";
                 r.message = ex.getMessage();
@@ -56,9 +56,9 @@ public class DataLoader {
             }
 
             @Override
-            public void onResponse(e call, ac response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    post(request, XMLApiResponseMessage.parse(response.e().e()), response.code());
+                    post(request, XMLApiResponseMessage.parse(response.body().string()), response.code());
                 } catch (Exception ex) {
                     onFailure(call, new IOException(ex));
                 }

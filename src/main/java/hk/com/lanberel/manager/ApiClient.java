@@ -2,9 +2,6 @@ package hk.com.lanberel.manager;
 
 import java.io.IOException;
 
-import a.ac;
-import a.e;
-import a.f;
 import hk.com.lanberel.session.SessionManager;
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -22,11 +19,11 @@ public class ApiClient {
         return instance;
     }
 
-    public void requestAsync(String url, f callback) {
+    public void requestAsync(String url, Callback callback) {
         enqueue(new Request.Builder().url(url), callback);
     }
 
-    public void post(String url, String[] params, f callback) {
+    public void post(String url, String[] params, Callback callback) {
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i < params.length; i += 2) {
             if (params[i + 1] != null) {
@@ -36,7 +33,7 @@ public class ApiClient {
         enqueue(new Request.Builder().url(url).post(form.build()), callback);
     }
 
-    private void enqueue(Request.Builder request, final f callback) {
+    private void enqueue(Request.Builder request, final Callback callback) {
         SessionManager session = SessionManager.getInstance();
         if (session.isLoggedIn()) {
             request.header("X-Session", session.getToken());
@@ -47,13 +44,13 @@ public class ApiClient {
         http.newCall(request.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException ex) {
-                callback.onFailure(new e(call), ex);
+                callback.onFailure(call, ex);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try (Response r = response) {
-                    callback.onResponse(new e(call), new ac(r));
+                    callback.onResponse(call, r);
                 }
             }
         });

@@ -41,9 +41,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import a.ac;
-import a.e;
-import a.f;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Main screen after login: a bottom tabbar of five tabs and a left drawer of settings rows, plus
@@ -81,21 +81,21 @@ public class SUNINTAfterLoginMainTabbarActivity extends BeforeLoginMainActivity 
 
         // Loads the exchange entitlement list
         try {
-            ApiClient.getInstance().requestAsync(ExtendedApplication.exchangeEntitlementUrl, new f() {
+            ApiClient.getInstance().requestAsync(ExtendedApplication.exchangeEntitlementUrl, new Callback() {
                 @Override
-                public void onFailure(e call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     e.printStackTrace();
                 }
 
                 @Override
-                public void onResponse(e call, ac response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
                     try {
                         // A non-success status throws into the catch below, so it is handled like
                         // a parse failure: printed, with nothing added.
                         if (!response.isSuccessful()) {
                             throw new IOException("Unexpected code " + response);
                         }
-                        String responseData = response.e().e();
+                        String responseData = response.body().string();
                         JSONObject jsonObjectRes = new JSONObject(responseData);
                         // "status" and "data" are both required. getString throws JSONException
                         // when a key is absent, which abandons the parse and leaves exchangeModels
