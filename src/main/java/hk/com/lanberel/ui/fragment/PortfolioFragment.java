@@ -20,9 +20,7 @@ import hk.com.lanberel.api.DataLoader;
 import hk.com.lanberel.api.ResponseCallback;
 import hk.com.lanberel.session.SessionManager;
 import hk.com.lanberel.util.DialogHelper;
-import hk.com.lanberel.res.ResourceIds.Layouts;
-import hk.com.lanberel.res.ResourceIds.StringKeys;
-import hk.com.lanberel.res.ResourceIds.ViewIds;
+import hk.com.lanberel.res.R;
 import hk.com.lanberel.ui.BaseFragment;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.activity.CNTradeDepositActivity;
@@ -68,7 +66,7 @@ public final class PortfolioFragment extends BaseFragment implements ResponseCal
   @Override
   public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
-    return inflater.inflate(Layouts.portfolioFragment, container, false);
+    return inflater.inflate(R.layout.portfolio_fragment, container, false);
   }
 
   @Override
@@ -77,10 +75,10 @@ public final class PortfolioFragment extends BaseFragment implements ResponseCal
 
     summaryFragment = SummaryFragment.newInstance("");
     detailFragment = new DetailFragment();
-    actionButton = (Button) getView().findViewById(ViewIds.actionButton);
-    shaLayout = (RelativeLayout) getView().findViewById(ViewIds.shaLayout);
-    hkexLayout = (RelativeLayout) getView().findViewById(ViewIds.hkexLayout);
-    usLayout = (RelativeLayout) getView().findViewById(ViewIds.usLayout);
+    actionButton = (Button) getView().findViewById(R.id.actionButton);
+    shaLayout = (RelativeLayout) getView().findViewById(R.id.shaLayout);
+    hkexLayout = (RelativeLayout) getView().findViewById(R.id.hkexLayout);
+    usLayout = (RelativeLayout) getView().findViewById(R.id.usLayout);
 
     // Set default visible selection
     shaLayout.setVisibility(View.GONE);
@@ -101,7 +99,7 @@ public final class PortfolioFragment extends BaseFragment implements ResponseCal
     }
 
 
-    LinearLayout acNo = (LinearLayout) getView().findViewById(ViewIds.accountNumberLayout);
+    LinearLayout acNo = (LinearLayout) getView().findViewById(R.id.accountNumberLayout);
 
 
     acNo.setOnClickListener(new OnClickListener() {
@@ -219,13 +217,13 @@ public final class PortfolioFragment extends BaseFragment implements ResponseCal
       });
     }
 
-    accountText = (TextView) getView().findViewById(ViewIds.accountText);
-    statusText = (TextView) getView().findViewById(ViewIds.statusText);
-    lastUpdatedText = (TextView) getView().findViewById(ViewIds.lastUpdatedText);
+    accountText = (TextView) getView().findViewById(R.id.accountText);
+    statusText = (TextView) getView().findViewById(R.id.statusText);
+    lastUpdatedText = (TextView) getView().findViewById(R.id.lastUpdatedText);
 
-    depositLayout = (RelativeLayout) getView().findViewById(ViewIds.depositLayout);
-    statementLayout = (RelativeLayout) getView().findViewById(ViewIds.statementLayout);
-    ipoLayout = (RelativeLayout) getView().findViewById(ViewIds.ipoLayout);
+    depositLayout = (RelativeLayout) getView().findViewById(R.id.depositLayout);
+    statementLayout = (RelativeLayout) getView().findViewById(R.id.statementLayout);
+    ipoLayout = (RelativeLayout) getView().findViewById(R.id.ipoLayout);
 
     showFragments();
 
@@ -281,7 +279,7 @@ public final class PortfolioFragment extends BaseFragment implements ResponseCal
 
     if (ExtendedApplication.greyMarketEnabled) {
       // The grey-market tile may not exist in every layout, hence the null check.
-      greyTradeLayout = (RelativeLayout) getView().findViewById(ViewIds.greyTradeButton);
+      greyTradeLayout = (RelativeLayout) getView().findViewById(R.id.greyTradeButton);
       if (greyTradeLayout != null) {
         greyTradeLayout.setVisibility(View.VISIBLE);
         greyTradeLayout.setOnClickListener(new OnClickListener() {
@@ -305,8 +303,8 @@ public final class PortfolioFragment extends BaseFragment implements ResponseCal
   private void showFragments() {
     FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 
-    fragmentTransaction.replace(ViewIds.summaryContainer, summaryFragment);
-    fragmentTransaction.replace(ViewIds.detailContainer, detailFragment);
+    fragmentTransaction.replace(R.id.summaryContainer, summaryFragment);
+    fragmentTransaction.replace(R.id.detailContainer, detailFragment);
     fragmentTransaction.commit();
   }
 
@@ -323,7 +321,7 @@ public final class PortfolioFragment extends BaseFragment implements ResponseCal
     ExtendedApplication.pageIndex = 1;
     ExtendedApplication.subPageIndex = 1;
     ExtendedApplication.detailPageIndex = 1;
-    statusText.setText(StringKeys.refreshStatus);
+    statusText.setText(R.string.refreshStatus);
     // Register as the session callback so the portfolio response is delivered to onResponse.
     SessionManager.getInstance().setCallback(this);
 
@@ -381,11 +379,11 @@ public final class PortfolioFragment extends BaseFragment implements ResponseCal
       String s;
       // The account label depends on whether the session has the HKEX market.
       if (SessionManager.getInstance().hasMarket("HKEX")) {
-        s = String.format("%s (%s)", portfolioResponse.client_acc_code, getString(StringKeys.hkexAccountLabel));
+        s = String.format("%s (%s)", portfolioResponse.client_acc_code, getString(R.string.hkexAccountLabel));
         accountText.setText(s);
 
       } else {
-        s = String.format("%s (%s)", portfolioResponse.client_acc_code, getString(StringKeys.otherAccountLabel));
+        s = String.format("%s (%s)", portfolioResponse.client_acc_code, getString(R.string.otherAccountLabel));
         accountText.setText(s);
 
       }
@@ -426,7 +424,7 @@ public final class PortfolioFragment extends BaseFragment implements ResponseCal
                   // null.
                   if (getActivity() != null) {
                     lastUpdatedText
-                        .setText(getActivity().getResources().getString(StringKeys.lastUpdatedPrefix) + lastUpdatedValue + getActivity().getResources().getString(StringKeys.refreshCountdownLabel) + " " + millisUntilFinished / 1000);
+                        .setText(getActivity().getResources().getString(R.string.lastUpdatedPrefix) + lastUpdatedValue + getActivity().getResources().getString(R.string.refreshCountdownLabel) + " " + millisUntilFinished / 1000);
                   }
                 }
               } else {
@@ -439,7 +437,7 @@ public final class PortfolioFragment extends BaseFragment implements ResponseCal
             public void onFinish() {
               if (ExtendedApplication.getInstance().showRefreshCountdown) {
                 if (getActivity() != null) {
-                  lastUpdatedText.setText(lastUpdatedValue + getActivity().getResources().getString(StringKeys.refreshingSuffix));
+                  lastUpdatedText.setText(lastUpdatedValue + getActivity().getResources().getString(R.string.refreshingSuffix));
                 }
               }
               // The timer runs once. This request's response starts the next timer, which keeps
@@ -450,7 +448,7 @@ public final class PortfolioFragment extends BaseFragment implements ResponseCal
 
         } else {
           if (getActivity() != null) {
-            lastUpdatedText.setText(getActivity().getResources().getString(StringKeys.lastUpdatedPrefix) + " "
+            lastUpdatedText.setText(getActivity().getResources().getString(R.string.lastUpdatedPrefix) + " "
                 + lastUpdatedValue);
           }
         }

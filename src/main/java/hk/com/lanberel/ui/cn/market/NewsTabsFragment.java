@@ -18,7 +18,7 @@ import hk.lanberel.ketradepro.marketinfo.fragments.NewsListFragment;
 import hk.lanberel.ketradepro.marketinfo.tabbar.TabBarItem;
 import hk.lanberel.ketradepro.marketinfo.utils.AppContext;
 import hk.lanberel.ketradepro.marketinfo.utils.StringUtils;
-import hk.com.lanberel.res.ResourceIds;
+import hk.com.lanberel.res.R;
 import hk.com.lanberel.ui.cn.CNTradeManager;
 
 import java.util.ArrayList;
@@ -101,27 +101,27 @@ public final class NewsTabsFragment extends CNTabBarFragment {
             switch (tabItem) {
                 case HK:
                     fragment = CNNewsListFragment.newInstance();
-                    fragment.setTabBarItem(new TabBarItem(this.getActivity().getString(ResourceIds.StringKeys.news_tab_hk)));
+                    fragment.setTabBarItem(new TabBarItem(this.getActivity().getString(R.string.news_tab_hk)));
                     fragment.setListType(tabItem);
                     break;
                 case GGT:
                     fragment = CNNewsListFragment.newInstance();
-                    fragment.setTabBarItem(new TabBarItem(this.getActivity().getString(ResourceIds.StringKeys.news_tab_ggt)));
+                    fragment.setTabBarItem(new TabBarItem(this.getActivity().getString(R.string.news_tab_ggt)));
                     fragment.setListType(tabItem);
                     break;
                 case CN:
                     fragment = CNNewsListFragment.newInstance();
-                    fragment.setTabBarItem(new TabBarItem(this.getActivity().getString(ResourceIds.StringKeys.news_tab_cn)));
+                    fragment.setTabBarItem(new TabBarItem(this.getActivity().getString(R.string.news_tab_cn)));
                     fragment.setListType(tabItem);
                     break;
                 case HGT:
                     fragment = CNNewsListFragment.newInstance();
-                    fragment.setTabBarItem(new TabBarItem(this.getActivity().getString(ResourceIds.StringKeys.news_tab_hgt)));
+                    fragment.setTabBarItem(new TabBarItem(this.getActivity().getString(R.string.news_tab_hgt)));
                     fragment.setListType(tabItem);
                     break;
                 case Latest:
                     fragment = CNNewsListFragment.newInstance();
-                    fragment.setTabBarItem(new TabBarItem(this.getActivity().getString(ResourceIds.StringKeys.news_tab_latest)));
+                    fragment.setTabBarItem(new TabBarItem(this.getActivity().getString(R.string.news_tab_latest)));
                     fragment.setListType(tabItem);
                     break;
                 case Company:
@@ -131,7 +131,7 @@ public final class NewsTabsFragment extends CNTabBarFragment {
                         fragment = CNNewsListFragment.newInstanceForProduct(CNTradeManager.getInstance()
                                 .getProduct_code());
                     }
-                    fragment.setTabBarItem(new TabBarItem(this.getActivity().getString(ResourceIds.StringKeys.news_tab_company)));
+                    fragment.setTabBarItem(new TabBarItem(this.getActivity().getString(R.string.news_tab_company)));
                     fragment.setListType(tabItem);
                     break;
                 case CompanyWebPage:
@@ -140,7 +140,7 @@ public final class NewsTabsFragment extends CNTabBarFragment {
                         fragment = CNNewsListFragment.newInstanceForProduct(CNTradeManager.getInstance()
                                 .getProduct_code());
                     }
-                    fragment.setTabBarItem(new TabBarItem(this.getActivity().getString(ResourceIds.StringKeys.news_tab_company_web_page)));
+                    fragment.setTabBarItem(new TabBarItem(this.getActivity().getString(R.string.news_tab_company_web_page)));
                     fragment.setListType(tabItem);
                     break;
                 default:
@@ -157,7 +157,7 @@ public final class NewsTabsFragment extends CNTabBarFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResourceIds.layout.news_tabs_fragment, container, false);
+        return inflater.inflate(R.layout.news_tabs_fragment, container, false);
     }
 
     @Override
@@ -171,7 +171,7 @@ public final class NewsTabsFragment extends CNTabBarFragment {
         AppContext.getGlobalContext().registerReceiver(newsTabReceiver, filter);
 
         // Hide header controls
-        TextView timeLabel = (TextView) view.findViewById(ResourceIds.id.time_label);
+        TextView timeLabel = (TextView) view.findViewById(R.id.time_label);
         timeLabel.setVisibility(View.GONE);
         String tag = this.getActivity().getClass().toString();
         // In the detail activity the tab bar is hidden and index 1 is selected. With either short

@@ -26,7 +26,6 @@ import hk.lanberel.ketradepro.marketinfo.network.AHSharesRequest;
 import hk.lanberel.ketradepro.marketinfo.network.StocksQuoteRequest;
 import hk.lanberel.ketradepro.marketinfo.utils.AppContext;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.res.ResourceIds;
 import hk.com.lanberel.ui.adapters.AHSharesAdapter;
 import hk.com.lanberel.ui.adapters.QuoteListAdapter;
 import hk.com.lanberel.util.DialogHelper;
@@ -180,7 +179,7 @@ public class StockQuoteFragment extends MarketFragment {
         try {
             // The theme colour lookup may throw. A failure only leaves the default background, and
             // the rest of the view setup still runs.
-            int n = DialogHelper.resolveColor((Context) ExtendedApplication.getContext(this), ResourceIds.attr.page_background_color);
+            int n = DialogHelper.resolveColor((Context) ExtendedApplication.getContext(this), R.attr.page_background_color);
             this.getView().setBackgroundColor(n);
             this.statusText.setBackgroundColor(n);
         } catch (Exception e2) {
@@ -257,9 +256,9 @@ public class StockQuoteFragment extends MarketFragment {
 
         view.findViewById(R.id.header_extra_column).setBackground(null);
 
-        int backgroundColor = DialogHelper.resolveColor((Context) ExtendedApplication.getContext(this), ResourceIds.attr.header_secondary_color);
-        int contentColor = DialogHelper.resolveColor((Context) ExtendedApplication.getContext(this), ResourceIds.attr.header_text_color);
-        int defaultHeaderColor = DialogHelper.resolveColor((Context) ExtendedApplication.getContext(this), ResourceIds.attr.header_background_color);
+        int backgroundColor = DialogHelper.resolveColor((Context) ExtendedApplication.getContext(this), R.attr.header_secondary_color);
+        int contentColor = DialogHelper.resolveColor((Context) ExtendedApplication.getContext(this), R.attr.header_text_color);
+        int defaultHeaderColor = DialogHelper.resolveColor((Context) ExtendedApplication.getContext(this), R.attr.header_background_color);
 
         int n = contentColor;
         codeLabel.setTextColor(n);
