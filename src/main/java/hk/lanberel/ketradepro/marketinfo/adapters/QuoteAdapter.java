@@ -37,10 +37,10 @@ public class QuoteAdapter extends BaseListAdapter<Quote> {
         }
 
         // Update the price view
-        int bg = ThemeManager.getInstance().getChangeColor(quote.change);
+        int changeColor = ThemeManager.getInstance().getChangeColor(quote.change);
         // Price colour and change background both follow the sign of the change.
         TextView priceView = holder.getTextView(R.id.nominal);
-        priceView.setTextColor(bg);
+        priceView.setTextColor(changeColor);
         priceView.setText(NumberFormatter.formatNumber(quote.nominal,3));
 
         // Update low-high

@@ -209,40 +209,36 @@ public final class MarketTabsFragment extends MarketBaseFragment {
                 if (intent.getAction().equals("CNGotoQuote")) {
                     // Extras are cast to String, so a non-String value throws and ends in the
                     // catch below.
-                    String mStockCode = (String) intent.getSerializableExtra("AYStockCode");
+                    String stockCode = (String) intent.getSerializableExtra("AYStockCode");
                     // Without a stock code no screen opens.
-                    if (null == mStockCode) return;
-                    String mExchangeCode = (String) intent.getSerializableExtra("AYExchangeCode");
+                    if (null == stockCode) return;
+                    String exchangeCode = (String) intent.getSerializableExtra("AYExchangeCode");
 
-                    String tempCode;
+                    String productCode;
                     // With no exchange code, the code is normalised first and the exchange is
                     // derived from it. Otherwise both are combined into an exchange product code.
-                    if (null == mExchangeCode) {
-                        tempCode = LanguageRefresher.getInstance().toProductCode(mStockCode);
-                        mExchangeCode = LanguageRefresher.getInstance().exchangeCodeOf(tempCode);
+                    if (null == exchangeCode) {
+                        productCode = LanguageRefresher.getInstance().toProductCode(stockCode);
+                        exchangeCode = LanguageRefresher.getInstance().exchangeCodeOf(productCode);
                     } else {
-                        tempCode = LanguageRefresher.getInstance().toExchangeProductCode(mStockCode, mExchangeCode);
+                        productCode = LanguageRefresher.getInstance().toExchangeProductCode(stockCode, exchangeCode);
                     }
-                    // The normalised code replaces the raw one before it reaches the trade
-                    // manager.
-                    mStockCode = tempCode;
 
-                    intent.getSerializableExtra("AYProductName");
                     final boolean FROM_SEARCH = true;
-                    Intent activity1 = new Intent(ExtendedApplication.getAppContext(), CNMarketDetailActivity.class);
-                    activity1.putExtra(CNActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
-                    activity1.putExtra(CNActionBarFragment.EXTRA_SHOW_TITLE, true);
-                    activity1.putExtra(CNActionBarFragment.EXTRA_SHOW_MENU_BUTTON, false);
+                    Intent detailIntent = new Intent(ExtendedApplication.getAppContext(), CNMarketDetailActivity.class);
+                    detailIntent.putExtra(CNActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
+                    detailIntent.putExtra(CNActionBarFragment.EXTRA_SHOW_TITLE, true);
+                    detailIntent.putExtra(CNActionBarFragment.EXTRA_SHOW_MENU_BUTTON, false);
                     // Reset runs before the new product and exchange are set, so it cannot clear
-                    // them.
+                    // them. The trade manager gets the normalised code, not the raw one.
                     CNTradeManager.getInstance().reset();
-                    CNTradeManager.getInstance().setProduct_code(mStockCode);
-                    CNTradeManager.getInstance().setExchange_code(mExchangeCode);
+                    CNTradeManager.getInstance().setProduct_code(productCode);
+                    CNTradeManager.getInstance().setExchange_code(exchangeCode);
 
-                    activity1.putExtra("fromSearch", FROM_SEARCH);
+                    detailIntent.putExtra("fromSearch", FROM_SEARCH);
                     // Fragment.startActivity throws if the fragment is no longer attached; the
                     // catch below absorbs that.
-                    startActivity(activity1);
+                    startActivity(detailIntent);
                 }
             } catch (Exception e) {
                 // Any failure is only logged and the broadcast is dropped.

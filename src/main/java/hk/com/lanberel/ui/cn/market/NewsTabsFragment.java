@@ -171,7 +171,7 @@ public final class NewsTabsFragment extends CNTabBarFragment {
         AppContext.getGlobalContext().registerReceiver(newsTabReceiver, filter);
 
         // Hide header controls
-        TextView timeLabel = (TextView) view.findViewById(R.id.time_label);
+        TextView timeLabel = view.findViewById(R.id.time_label);
         timeLabel.setVisibility(View.GONE);
         String tag = this.getActivity().getClass().toString();
         // In the detail activity the tab bar is hidden and index 1 is selected. With either short
@@ -195,26 +195,17 @@ public final class NewsTabsFragment extends CNTabBarFragment {
                 return;
             }
             String action = intent.getAction();
-            int index = -1;
 
-            // Only an action exactly equal to "NewsTabAction" sets index 0; anything else is
+            // Only an action exactly equal to "NewsTabAction" is acted on; anything else is
             // ignored.
-            switch (action.hashCode()) {
-                case 1607247992:
-                    if (action.equals("NewsTabAction")) {
-                        index = 0;
-                    }
-                    break;
-            }
-
-            if (index == 0) {
+            if (action.equals("NewsTabAction")) {
                 NewsListType tabItem = (NewsListType) intent.getSerializableExtra("TabItemKey");
                 // A type missing from tabItems leaves the selection unchanged, so the stock code
                 // below goes to whichever tab is selected.
                 NewsTabsFragment.this.setCurrentTabItem(tabItem);
-                String tag = intent.getStringExtra("StockCodeKey");
-                if (StringUtils.isNotEmpty(tag)) {
-                    ((NewsListFragment) getSelectedFragment()).setQueryCompanyNews(tag);
+                String stockCode = intent.getStringExtra("StockCodeKey");
+                if (StringUtils.isNotEmpty(stockCode)) {
+                    ((NewsListFragment) getSelectedFragment()).setQueryCompanyNews(stockCode);
                 }
             }
         }

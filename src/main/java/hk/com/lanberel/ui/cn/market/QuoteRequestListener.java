@@ -18,9 +18,9 @@ final class QuoteRequestListener implements RequestListener<StocksQuote> {
     final StockQuoteFragment fragment;
     final StocksQuoteRequest request;
 
-    QuoteRequestListener(StockQuoteFragment qf, StocksQuoteRequest r) {
-        fragment = qf;
-        request = r;
+    QuoteRequestListener(StockQuoteFragment fragment, StocksQuoteRequest request) {
+        this.fragment = fragment;
+        this.request = request;
     }
 
     public final void onRequestSuccess(final StocksQuote data) {
@@ -30,9 +30,9 @@ final class QuoteRequestListener implements RequestListener<StocksQuote> {
             fragment.hasMoreData = (data.size() >= request.getPageSize());
             Iterator<Quote> iterator = data.iterator();
             while (iterator.hasNext()) {
-                Quote newQuotex = (Quote) iterator.next();
-                for (Quote quotex : fragment.quotes) {
-                    if (newQuotex.getStock().getCode().equals(quotex.getStock().getCode())) {
+                Quote newQuote = iterator.next();
+                for (Quote quote : fragment.quotes) {
+                    if (newQuote.getStock().getCode().equals(quote.getStock().getCode())) {
                         iterator.remove();
                         break;
                     }

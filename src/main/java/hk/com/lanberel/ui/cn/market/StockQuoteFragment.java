@@ -1,6 +1,5 @@
 package hk.com.lanberel.ui.cn.market;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +18,6 @@ import hk.lanberel.ketradepro.marketinfo.adapters.QuoteAdapter;
 import hk.lanberel.ketradepro.marketinfo.enums.StockType;
 import hk.lanberel.ketradepro.marketinfo.fragments.MarketFragment;
 import hk.lanberel.ketradepro.marketinfo.models.AHShares;
-import hk.lanberel.ketradepro.marketinfo.models.AHStock;
 import hk.lanberel.ketradepro.marketinfo.models.Quote;
 import hk.lanberel.ketradepro.marketinfo.models.StocksQuote;
 import hk.lanberel.ketradepro.marketinfo.network.AHSharesRequest;
@@ -172,18 +170,18 @@ public class StockQuoteFragment extends MarketFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        statusText = (TextView) view.findViewById(R.id.status_label);
-        listView = (ListView) view.findViewById(R.id.quote_list);
+        statusText = view.findViewById(R.id.status_label);
+        listView = view.findViewById(R.id.quote_list);
         updateAdapter();
 
         try {
             // The theme colour lookup may throw. A failure only leaves the default background, and
             // the rest of the view setup still runs.
-            int n = DialogHelper.resolveColor((Context) ExtendedApplication.getContext(this), R.attr.page_background_color);
-            this.getView().setBackgroundColor(n);
-            this.statusText.setBackgroundColor(n);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+            int backgroundColor = DialogHelper.resolveColor(ExtendedApplication.getContext(this), R.attr.page_background_color);
+            this.getView().setBackgroundColor(backgroundColor);
+            this.statusText.setBackgroundColor(backgroundColor);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         // ListView Item Listener
@@ -246,28 +244,27 @@ public class StockQuoteFragment extends MarketFragment {
             return;
         }
         this.headerRow = view.findViewById(R.id.header_row);
-        TextView codeLabel = (TextView) view.findViewById(R.id.header_code);
-        TextView nameLabel = (TextView) view.findViewById(R.id.header_name);
-        TextView valueLabel = (TextView) view.findViewById(R.id.header_value);
-        TextView changeLabel = (TextView) view.findViewById(R.id.header_change);
-        TextView averageLabel = (TextView) view.findViewById(R.id.header_average);
-        TextView volLabel = (TextView) view.findViewById(R.id.header_volume);
-        TextView className = (TextView) view.findViewById(R.id.header_class);
+        TextView codeLabel = view.findViewById(R.id.header_code);
+        TextView nameLabel = view.findViewById(R.id.header_name);
+        TextView valueLabel = view.findViewById(R.id.header_value);
+        TextView changeLabel = view.findViewById(R.id.header_change);
+        TextView averageLabel = view.findViewById(R.id.header_average);
+        TextView volLabel = view.findViewById(R.id.header_volume);
+        TextView className = view.findViewById(R.id.header_class);
 
         view.findViewById(R.id.header_extra_column).setBackground(null);
 
-        int backgroundColor = DialogHelper.resolveColor((Context) ExtendedApplication.getContext(this), R.attr.header_secondary_color);
-        int contentColor = DialogHelper.resolveColor((Context) ExtendedApplication.getContext(this), R.attr.header_text_color);
-        int defaultHeaderColor = DialogHelper.resolveColor((Context) ExtendedApplication.getContext(this), R.attr.header_background_color);
+        int backgroundColor = DialogHelper.resolveColor(ExtendedApplication.getContext(this), R.attr.header_secondary_color);
+        int contentColor = DialogHelper.resolveColor(ExtendedApplication.getContext(this), R.attr.header_text_color);
+        int defaultHeaderColor = DialogHelper.resolveColor(ExtendedApplication.getContext(this), R.attr.header_background_color);
 
-        int n = contentColor;
-        codeLabel.setTextColor(n);
-        nameLabel.setTextColor(n);
-        valueLabel.setTextColor(n);
-        changeLabel.setTextColor(n);
-        averageLabel.setTextColor(n);
-        volLabel.setTextColor(n);
-        className.setTextColor(n);
+        codeLabel.setTextColor(contentColor);
+        nameLabel.setTextColor(contentColor);
+        valueLabel.setTextColor(contentColor);
+        changeLabel.setTextColor(contentColor);
+        averageLabel.setTextColor(contentColor);
+        volLabel.setTextColor(contentColor);
+        className.setTextColor(contentColor);
 
         headerRow.setBackgroundColor(defaultHeaderColor);
 
@@ -335,12 +332,6 @@ public class StockQuoteFragment extends MarketFragment {
                     // empty list is shown as it is.
                     if (data != null) {
                         ahShares = data;
-                        if (!ahShares.isEmpty()) {
-                            new StringBuilder("registerRealtimeSreamingQuote onRequestSuccess AHShares : ").append(((AHStock) ahShares.get(0)).getaCode());
-                            new StringBuilder("registerRealtimeSreamingQuote onRequestSuccess AHShares : ").append(((AHStock) ahShares.get(0)).gethCode());
-                            new StringBuilder("registerRealtimeSreamingQuote onRequestSuccess AHShares : ").append(((AHStock) ahShares.get(0)).hNominal);
-                            new StringBuilder("registerRealtimeSreamingQuote onRequestSuccess AHShares : ").append(((AHStock) ahShares.get(0)).aNominal);
-                        }
                         lastUpdateTime = AppContext.getDefaultYYYYMMDDHHMMSSTimeString();
                         reloadData();
                     }
@@ -423,7 +414,6 @@ public class StockQuoteFragment extends MarketFragment {
      * and the adapters are used without null checks, so this must run after onViewCreated.
      */
     public void reloadData() {
-        new StringBuilder("LicenseTypeRealtimeSnapshot Market Table ").append(MarketConstants.getInstance().getLicenseType());
         if (MarketConstants.getInstance().getLicenseType() == 1) {
             this.statusText.setText(String.format("%s", getString(R.string.realtime_quote_label)));
             this.statusText.setVisibility(View.VISIBLE);
@@ -464,9 +454,9 @@ public class StockQuoteFragment extends MarketFragment {
         boolean ret = false;
         try {
             if (this.stockType == StockType.AHShares) {
-                ret = isErrorResponse(((AHStock) this.ahShares.get(0)).response);
+                ret = isErrorResponse(this.ahShares.get(0).response);
             } else {
-                ret = isErrorResponse(((Quote) this.quotes.get(0)).response);
+                ret = isErrorResponse(this.quotes.get(0).response);
             }
         } catch (Throwable th) {
         }
