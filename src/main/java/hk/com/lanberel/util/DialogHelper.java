@@ -9,12 +9,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 public class DialogHelper {
-    private static final DialogHelper INSTANCE = new DialogHelper();
-
-    public static DialogHelper getInstance() {
-        return INSTANCE;
-    }
-
     /** Keeps the pages that the web view opens inside it. */
     public static void configureWebView(WebView webView, Activity activity) {
         webView.setWebViewClient(new WebViewClient());

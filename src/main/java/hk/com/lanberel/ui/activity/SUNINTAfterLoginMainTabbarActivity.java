@@ -101,7 +101,7 @@ public class SUNINTAfterLoginMainTabbarActivity extends BeforeLoginMainActivity 
                         // when a key is absent, which abandons the parse and leaves exchangeModels
                         // unchanged.
                         jsonObjectRes.getString("status");
-                        String dataObject = jsonObjectRes.getString("data");
+                        String dataText = jsonObjectRes.getString("data");
 
                         if (jsonObjectRes.has("status")) {
                             jsonObjectRes.getString("status");
@@ -109,19 +109,19 @@ public class SUNINTAfterLoginMainTabbarActivity extends BeforeLoginMainActivity 
                         }
 
                         if (jsonObjectRes.has("data")) {
-                            dataObject = jsonObjectRes.getString("data");
+                            dataText = jsonObjectRes.getString("data");
 
                         }
 
                         // The "data" value is read as text and parsed again, so it must hold a
                         // JSON array; getString returns an array's JSON text.
-                        JSONArray piArray = new JSONArray(dataObject);
+                        JSONArray dataArray = new JSONArray(dataText);
 
-                        for (int i = 0; i < piArray.length(); i++) {
+                        for (int i = 0; i < dataArray.length(); i++) {
                             // Each entry must be an object with all nine keys below. Parsing stops
                             // at the first bad entry but keeps what came before it: if the third
                             // entry lacks "price_quote_url", the first two stay in exchangeModels.
-                            JSONObject object = (JSONObject) piArray.get(i);
+                            JSONObject object = (JSONObject) dataArray.get(i);
 
                             String market = object.getString("market");
                             String exchange = object.getString("exchange");
@@ -179,8 +179,7 @@ public class SUNINTAfterLoginMainTabbarActivity extends BeforeLoginMainActivity 
         super.onTabChanged(tabIndex);
 
         final String[] options;
-        int checkedItem;
-        checkedItem = 0;
+        int checkedItem = 0;
         // Runs for every tab before the switch: the footer disclaimer is shown and the right
         // drawer is made visible.
         getFooterBarFragment().setText(R.string.disclaimer_providedby_lanberel);
@@ -351,11 +350,11 @@ public class SUNINTAfterLoginMainTabbarActivity extends BeforeLoginMainActivity 
 
                 // Opens password change with a back button and no left drawer; unlike the cases
                 // above, no restart follows.
-                Intent en = new Intent(SUNINTAfterLoginMainTabbarActivity.this, SecChangePasswordActivity.class);
-                en.putExtra(CNActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
-                en.putExtra(CNActionBarFragment.EXTRA_SHOW_LEFT_DRAWER, false);
+                Intent intent = new Intent(SUNINTAfterLoginMainTabbarActivity.this, SecChangePasswordActivity.class);
+                intent.putExtra(CNActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
+                intent.putExtra(CNActionBarFragment.EXTRA_SHOW_LEFT_DRAWER, false);
 
-                startActivity(en);
+                startActivity(intent);
                 break;
             }
 
@@ -471,21 +470,16 @@ public class SUNINTAfterLoginMainTabbarActivity extends BeforeLoginMainActivity 
      */
     @Override
     protected final Fragment createTabFragment(int position) {
-        Fragment fragment = null;
         tabbarFragment = new TabbarFragment();
         tabbarFragment.setSwipeAble(false);
         tabbarFragment.setHighlightEnabled(false);
         ArrayList<TabItem> pageItems = new ArrayList<>();
-        List<Integer> list = new ArrayList<>();
 
         CNTradeHomeFragment tradeFragment = new CNTradeHomeFragment();
 
         pageItems.add(TabbarFragment.createTabItem(R.string.CN_Tabbar_item_1_title_text,
                 R.drawable.theme_10_tabbar_item1, R.drawable.theme_10_tabbar_item1_selected,
                 tradeFragment, 1));
-
-        TabbarFragment marketFragment = new TabbarFragment();
-        marketFragment.setTabbarMode(SlidingTabLayout.TabbarMode.TEXT);
 
         pageItems.add(TabbarFragment.createTabItem(R.string.CN_Tabbar_item_2_title_text,
                 R.drawable.theme_10_tabbar_item2, R.drawable.theme_10_tabbar_item2_selected,
@@ -532,9 +526,8 @@ public class SUNINTAfterLoginMainTabbarActivity extends BeforeLoginMainActivity 
 
 
         tabbarFragment.setPageItems(pageItems);
-        fragment = (Fragment) tabbarFragment;
         tabbarFragment.setLayoutID(R.layout.view_bottom_bar);
-        return fragment;
+        return tabbarFragment;
     }
 
     private BroadcastReceiver titleReceiver = new TitleReceiver();

@@ -90,12 +90,12 @@ public class SUNINTBeforeLoginMainActivity extends BeforeLoginMainActivity imple
         // broadcast limited to this app's package.
         Bundle extras = intent.getExtras();
         if (extras != null) {
-            String str = extras.getString("para");
-            Intent intent2 = new Intent();
-            intent2.setAction("swap_tradingToken");
-            intent2.setPackage(getPackageName());
-            intent2.putExtra("para", str);
-            sendBroadcast(intent2);
+            String para = extras.getString("para");
+            Intent broadcast = new Intent();
+            broadcast.setAction("swap_tradingToken");
+            broadcast.setPackage(getPackageName());
+            broadcast.putExtra("para", para);
+            sendBroadcast(broadcast);
         }
     }
 

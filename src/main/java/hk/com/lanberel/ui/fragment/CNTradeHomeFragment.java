@@ -59,15 +59,15 @@ public final class CNTradeHomeFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
-        this.webView = (WebView) getView().findViewById(R.id.cn_home_webview);
-        this.shaLayout = (RelativeLayout) getView().findViewById(R.id.cn_home_sha);
-        this.hkexLayout = (RelativeLayout) getView().findViewById(R.id.cn_home_hkex);
-        this.usLayout = (RelativeLayout) getView().findViewById(R.id.cn_home_us);
-        this.depositLayout = (RelativeLayout) getView().findViewById(R.id.cn_home_deposit);
-        this.statementLayout = (RelativeLayout) getView().findViewById(R.id.cn_home_statement);
-        this.ipoLayout = (RelativeLayout) getView().findViewById(R.id.cn_home_ipo);
-        this.iconImage = (ImageView) getView().findViewById(R.id.cn_home_icon);
-        this.bannerImage = (ImageView) getView().findViewById(R.id.cn_home_banner);
+        this.webView = getView().findViewById(R.id.cn_home_webview);
+        this.shaLayout = getView().findViewById(R.id.cn_home_sha);
+        this.hkexLayout = getView().findViewById(R.id.cn_home_hkex);
+        this.usLayout = getView().findViewById(R.id.cn_home_us);
+        this.depositLayout = getView().findViewById(R.id.cn_home_deposit);
+        this.statementLayout = getView().findViewById(R.id.cn_home_statement);
+        this.ipoLayout = getView().findViewById(R.id.cn_home_ipo);
+        this.iconImage = getView().findViewById(R.id.cn_home_icon);
+        this.bannerImage = getView().findViewById(R.id.cn_home_banner);
         // All three market tiles start hidden and are shown only if their code is in tradeMarkets,
         // so an empty array leaves all three hidden.
         this.shaLayout.setVisibility(View.GONE);
@@ -100,7 +100,7 @@ public final class CNTradeHomeFragment extends BaseFragment {
             this.hkexLayout.setVisibility(View.GONE);
             this.usLayout.setVisibility(View.GONE);
         }
-        this.marketInfoLayout = (RelativeLayout) getView().findViewById(R.id.cn_home_market_info);
+        this.marketInfoLayout = getView().findViewById(R.id.cn_home_market_info);
         if (this.webView != null) {
             if (useBannerLayout) {
                 this.webView.setVisibility(View.GONE);
@@ -108,19 +108,19 @@ public final class CNTradeHomeFragment extends BaseFragment {
             DialogHelper.configureWebView(this.webView, getActivity());
             // The suffix starts with "&", so each base URL is expected to already end inside a
             // query string.
-            String str = "&app_id=" + getActivity().getPackageName().toString() + "&device_id=" + DeviceInfo.getDeviceId() + "&model=" + DeviceInfo.getModel();
-            String str2 = ExtendedApplication.cnHomeUrl + str;
+            String query = "&app_id=" + getActivity().getPackageName() + "&device_id=" + DeviceInfo.getDeviceId() + "&model=" + DeviceInfo.getModel();
+            String url = ExtendedApplication.cnHomeUrl + query;
             // A localized URL replaces the default only for the locales "big5" and "gb". Any other
             // locale keeps cnHomeUrl.
             if (ExtendedApplication.useLocalizedCnHomeUrl) {
                 if (AppSettings.getInstance().getWebserviceLocale().equals("big5")) {
-                    str2 = ExtendedApplication.cnHomeUrlBig5 + str;
+                    url = ExtendedApplication.cnHomeUrlBig5 + query;
                 } else if (AppSettings.getInstance().getWebserviceLocale().equals("gb")) {
-                    str2 = ExtendedApplication.cnHomeUrlGb + str;
+                    url = ExtendedApplication.cnHomeUrlGb + query;
                 }
             }
-            final String homeUrl = str2;
-            this.webView.loadUrl(str2);
+            final String homeUrl = url;
+            this.webView.loadUrl(url);
             this.webView.getSettings().setDomStorageEnabled(true);
             // With overview mode and a wide viewport, an initial scale of 1 percent lets the
             // WebView fit the page to its width.
@@ -130,28 +130,28 @@ public final class CNTradeHomeFragment extends BaseFragment {
             this.webView.getSettings().setJavaScriptEnabled(true);
             this.webView.setWebChromeClient(new WebChromeClient() {
                 @Override
-                public void onGeolocationPermissionsShowPrompt(String str, GeolocationPermissions.Callback callback) {
+                public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
                     // Location access is granted only when the requesting origin matches the home
                     // URL's scheme, host and port. Retain is false, so nothing is remembered and
                     // every prompt is checked again.
-                    callback.invoke(str, isSameOrigin(str, homeUrl), false);
-                    super.onGeolocationPermissionsShowPrompt(str, callback);
+                    callback.invoke(origin, isSameOrigin(origin, homeUrl), false);
+                    super.onGeolocationPermissionsShowPrompt(origin, callback);
                 }
             });
         }
         // The tab index given to openDetail is the market's position in tradeMarkets, so the array
         // order decides which tab opens. A market not in the array yields -1.
-        final List<String> asList = Arrays.asList(ExtendedApplication.tradeMarkets);
+        final List<String> tradeMarkets = Arrays.asList(ExtendedApplication.tradeMarkets);
         this.shaLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CNTradeHomeFragment.this.openDetail(asList.indexOf("SHA"));
+                CNTradeHomeFragment.this.openDetail(tradeMarkets.indexOf("SHA"));
             }
         });
         this.hkexLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CNTradeHomeFragment.this.openDetail(asList.indexOf("HKEX"));
+                CNTradeHomeFragment.this.openDetail(tradeMarkets.indexOf("HKEX"));
             }
         });
         this.usLayout.setOnClickListener(new View.OnClickListener() {
@@ -159,10 +159,10 @@ public final class CNTradeHomeFragment extends BaseFragment {
             public void onClick(View view) {
                 // The US tile opens the "OTHER" tab when that entry exists and preferUSMarket is
                 // off. Otherwise it opens the "US" tab.
-                if (ExtendedApplication.preferUSMarket || !asList.contains("OTHER")) {
-                    CNTradeHomeFragment.this.openDetail(asList.indexOf("US"));
+                if (ExtendedApplication.preferUSMarket || !tradeMarkets.contains("OTHER")) {
+                    CNTradeHomeFragment.this.openDetail(tradeMarkets.indexOf("US"));
                 } else {
-                    CNTradeHomeFragment.this.openDetail(asList.indexOf("OTHER"));
+                    CNTradeHomeFragment.this.openDetail(tradeMarkets.indexOf("OTHER"));
                 }
             }
         });
@@ -216,7 +216,7 @@ public final class CNTradeHomeFragment extends BaseFragment {
                 }
             });
         }
-        this.bannerImage = (ImageView) getView().findViewById(R.id.cn_home_banner);
+        this.bannerImage = getView().findViewById(R.id.cn_home_banner);
         if (this.bannerImage != null) {
             // Scale the banner to the screen width
             Matrix matrix = this.bannerImage.getImageMatrix();
@@ -281,7 +281,7 @@ public final class CNTradeHomeFragment extends BaseFragment {
             });
         }
         if (ExtendedApplication.showGreyMarket) {
-            this.greyMarketLayout = (RelativeLayout) getView().findViewById(R.id.cn_home_grey_market);
+            this.greyMarketLayout = getView().findViewById(R.id.cn_home_grey_market);
             // The grey market tile is shown only if the flag is set and the layout contains the
             // view.
             if (this.greyMarketLayout != null) {

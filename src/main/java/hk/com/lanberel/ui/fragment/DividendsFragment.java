@@ -47,7 +47,7 @@ public final class DividendsFragment extends MarketFragment implements StockDeta
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		dividendsList = (ListView) view.findViewById(R.id.dividends_list);
+		dividendsList = view.findViewById(R.id.dividends_list);
 		// An empty adapter is attached first, so the list is usable before any response arrives.
 		adapter = new DividendsAdapter(new ArrayList<>());
 		dividendsList.setAdapter(adapter);

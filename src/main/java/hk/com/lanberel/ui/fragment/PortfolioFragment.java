@@ -75,10 +75,10 @@ public final class PortfolioFragment extends BaseFragment implements ResponseCal
 
     summaryFragment = SummaryFragment.newInstance("");
     detailFragment = new DetailFragment();
-    actionButton = (Button) getView().findViewById(R.id.actionButton);
-    shaLayout = (RelativeLayout) getView().findViewById(R.id.shaLayout);
-    hkexLayout = (RelativeLayout) getView().findViewById(R.id.hkexLayout);
-    usLayout = (RelativeLayout) getView().findViewById(R.id.usLayout);
+    actionButton = getView().findViewById(R.id.actionButton);
+    shaLayout = getView().findViewById(R.id.shaLayout);
+    hkexLayout = getView().findViewById(R.id.hkexLayout);
+    usLayout = getView().findViewById(R.id.usLayout);
 
     // Set default visible selection
     shaLayout.setVisibility(View.GONE);
@@ -99,10 +99,10 @@ public final class PortfolioFragment extends BaseFragment implements ResponseCal
     }
 
 
-    LinearLayout acNo = (LinearLayout) getView().findViewById(R.id.accountNumberLayout);
+    LinearLayout accountNumberLayout = getView().findViewById(R.id.accountNumberLayout);
 
 
-    acNo.setOnClickListener(new OnClickListener() {
+    accountNumberLayout.setOnClickListener(new OnClickListener() {
 
       @Override
       public void onClick(View v) {
@@ -119,10 +119,9 @@ public final class PortfolioFragment extends BaseFragment implements ResponseCal
             for (int i = 0; i < managedClientCodes.length; i++) {
               managedClientsWithCodeName.add(managedClientCodes[i] + " - " + managedClientNames[i]);
             }
-            String[] ss = managedClientsWithCodeName.toArray(new String[managedClientsWithCodeName.size()]);
+            String[] clientChoices = managedClientsWithCodeName.toArray(new String[managedClientsWithCodeName.size()]);
 
-            DialogHelper.getInstance();
-            DialogHelper.showListDialog(getActivity(), ss, new DialogInterface.OnClickListener() {
+            DialogHelper.showListDialog(getActivity(), clientChoices, new DialogInterface.OnClickListener() {
 
               @Override
               public void onClick(DialogInterface dialog, int which) {
@@ -217,13 +216,13 @@ public final class PortfolioFragment extends BaseFragment implements ResponseCal
       });
     }
 
-    accountText = (TextView) getView().findViewById(R.id.accountText);
-    statusText = (TextView) getView().findViewById(R.id.statusText);
-    lastUpdatedText = (TextView) getView().findViewById(R.id.lastUpdatedText);
+    accountText = getView().findViewById(R.id.accountText);
+    statusText = getView().findViewById(R.id.statusText);
+    lastUpdatedText = getView().findViewById(R.id.lastUpdatedText);
 
-    depositLayout = (RelativeLayout) getView().findViewById(R.id.depositLayout);
-    statementLayout = (RelativeLayout) getView().findViewById(R.id.statementLayout);
-    ipoLayout = (RelativeLayout) getView().findViewById(R.id.ipoLayout);
+    depositLayout = getView().findViewById(R.id.depositLayout);
+    statementLayout = getView().findViewById(R.id.statementLayout);
+    ipoLayout = getView().findViewById(R.id.ipoLayout);
 
     showFragments();
 
@@ -236,7 +235,7 @@ public final class PortfolioFragment extends BaseFragment implements ResponseCal
       ipoLayout.setVisibility(View.GONE);
     } else {
       // For this one package only the deposit tile is hidden.
-      if (getActivity().getPackageName().toString().equals("hk.com.lanberel.cysisl.trade.prod")) {
+      if (getActivity().getPackageName().equals("hk.com.lanberel.cysisl.trade.prod")) {
         depositLayout.setVisibility(View.GONE);
       } else if (ExtendedApplication.hideDepositAndIpo) {
         depositLayout.setVisibility(View.GONE);
@@ -279,7 +278,7 @@ public final class PortfolioFragment extends BaseFragment implements ResponseCal
 
     if (ExtendedApplication.greyMarketEnabled) {
       // The grey-market tile may not exist in every layout, hence the null check.
-      greyTradeLayout = (RelativeLayout) getView().findViewById(R.id.greyTradeButton);
+      greyTradeLayout = getView().findViewById(R.id.greyTradeButton);
       if (greyTradeLayout != null) {
         greyTradeLayout.setVisibility(View.VISIBLE);
         greyTradeLayout.setOnClickListener(new OnClickListener() {
@@ -311,7 +310,6 @@ public final class PortfolioFragment extends BaseFragment implements ResponseCal
   @Override
   public void onStart() {
     super.onStart();
-    getArguments();
   }
 
   @Override
@@ -346,7 +344,6 @@ public final class PortfolioFragment extends BaseFragment implements ResponseCal
 
   @Override
   public void onActivityReady() {
-    getActivity();
   }
 
   /**
@@ -369,22 +366,19 @@ public final class PortfolioFragment extends BaseFragment implements ResponseCal
   @Override
   public void onResponse(ApiRequest request, XMLApiResponseMessage response, int id) {
     // A logout log response is passed on for handling with no argument.
-    if (response != null && response instanceof logout_log_enq_response) {
+    if (response instanceof logout_log_enq_response) {
       ExtendedApplication.getInstance().handleLogoutLog(null);
     }
 
-    if (response != null && response instanceof portfolio_response) {
+    if (response instanceof portfolio_response) {
       portfolioResponse = (portfolio_response) response;
 
-      String s;
       // The account label depends on whether the session has the HKEX market.
       if (SessionManager.getInstance().hasMarket("HKEX")) {
-        s = String.format("%s (%s)", portfolioResponse.client_acc_code, getString(R.string.hkexAccountLabel));
-        accountText.setText(s);
+        accountText.setText(String.format("%s (%s)", portfolioResponse.client_acc_code, getString(R.string.hkexAccountLabel)));
 
       } else {
-        s = String.format("%s (%s)", portfolioResponse.client_acc_code, getString(R.string.otherAccountLabel));
-        accountText.setText(s);
+        accountText.setText(String.format("%s (%s)", portfolioResponse.client_acc_code, getString(R.string.otherAccountLabel)));
 
       }
 
